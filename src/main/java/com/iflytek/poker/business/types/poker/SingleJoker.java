@@ -1,0 +1,4 @@
+package com.iflytek.poker.business.types.poker;
+
+public class SingleJoker extends Single {
+}

@@ -1,0 +1,7 @@
+package com.iflytek.tvgamesdk.push.nativeconnect;
+
+import java.net.Socket;
+
+public interface IConnectStg {
+    Socket getSocket();
+}
