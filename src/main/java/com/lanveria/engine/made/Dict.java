@@ -37,7 +37,7 @@ public class Dict
 		return GhostLib.dictGetInt(dictName, key, defaultValue);
 	}
 	
-	public static int getDouble(String dictName, String key, double defaultValue)
+	public static double getDouble(String dictName, String key, double defaultValue)
 	{
 		return GhostLib.dictGetDouble(dictName, key, defaultValue);
 	}

@@ -1,6 +1,6 @@
-package com.lanveria.model.constant;
+package com.lanveria.netwrok.proxy;
 
-import com.lanveria.model.util.LogUtil;
+import com.lanveria.sdkutil.LogUtil;
 
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;

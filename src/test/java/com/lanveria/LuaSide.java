@@ -1,0 +1,186 @@
+package com.lanveria;
+
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.lanveria.application.TVGames;
+import com.lanveria.engine.made.AppActivity;
+import com.lanveria.engine.made.Dict;
+import com.lanveria.engine.made.GhostLib;
+import com.lanveria.engine.made.LuaEvent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the Lua scripts' side of the engine: starts TVGames, sends calls as Lua sends them (on
+ * the engine's Lua thread) and records every callLua the program makes, with the dict values
+ * written since the previous one.
+ */
+public class LuaSide implements GhostLib.LuaSide {
+	public final List<String> calls = new ArrayList<String>();
+	public final PrintStream out;
+	public ActivityController<TVGames> controller;
+
+	public LuaSide(PrintStream out) {
+		this.out = out;
+		GhostLib.luaSide = this;
+		// The splash pulses without end: frames run only as time passes, not on every idle.
+		ShadowChoreographer.setPaused(true);
+	}
+
+	public TVGames start() {
+		controller = Robolectric.buildActivity(TVGames.class).setup();
+		idle();
+		return controller.get();
+	}
+
+	@Override
+	public synchronized int callLua(String name, List<String> written) {
+		StringBuilder sb = new StringBuilder("callLua " + name);
+		for (String w : written) {
+			sb.append("\n    ").append(w);
+		}
+		calls.add(sb.toString());
+		if (out != null) out.println(sb);
+		notifyAll();
+		return 0;
+	}
+
+	@Override
+	public void onKeyDown(int keyCode) {
+		if (out != null) out.println("engine onKeyDown " + keyCode);
+	}
+
+	/** Runs r on the Lua thread and waits for it, running the main looper meanwhile. */
+	public void onLuaThread(final Runnable r) {
+		final CountDownLatch done = new CountDownLatch(1);
+		AppActivity.getInstance().runOnLuaThread(new Runnable() {
+			public void run() {
+				try {
+					r.run();
+				} finally {
+					done.countDown();
+				}
+			}
+		});
+		try {
+			while (!done.await(5, TimeUnit.MILLISECONDS)) {
+				idle();
+			}
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		idle();
+	}
+
+	/** A {"method","sync_","params"} call as Lua makes it; returns luajRerurnParams_ for a sync call. */
+	public String call(final String json) {
+		final String[] ret = new String[1];
+		onLuaThread(new Runnable() {
+			public void run() {
+				Dict.setString("luajDict_", "luajDictParams_", json);
+				LuaEvent.luajCallNative();
+				ret[0] = Dict.getString("luajDict_", "luajRerurnParams_");
+			}
+		});
+		return ret[0];
+	}
+
+	public void httpPost() {
+		onLuaThread(new Runnable() {
+			public void run() {
+				LuaEvent.HttpPost();
+			}
+		});
+	}
+
+	public void key(int keyCode, boolean longPress) {
+		TVGames activity = controller.get();
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		if (longPress) {
+			KeyEvent down = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, keyCode, 1);
+			activity.dispatchKeyEvent(KeyEvent.changeFlags(down, KeyEvent.FLAG_LONG_PRESS));
+		}
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		idle();
+	}
+
+	/** What the screen shows: the top dialog if one shows, else the activity, as a view tree. */
+	public String screen() {
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		StringBuilder sb = new StringBuilder();
+		if (dialog != null && dialog.isShowing()) {
+			sb.append("dialog ").append(dialog.getClass().getName()).append('\n');
+			tree(dialog.getWindow().getDecorView(), "  ", sb);
+		} else {
+			sb.append("activity ").append(controller.get().getClass().getName()).append('\n');
+			tree(controller.get().getWindow().getDecorView(), "  ", sb);
+		}
+		return sb.toString();
+	}
+
+	private static void tree(android.view.View v, String indent, StringBuilder sb) {
+		if (v.getVisibility() != android.view.View.VISIBLE) return;
+		sb.append(indent).append(v.getClass().getSimpleName());
+		if (v.getId() > 0) {
+			try {
+				sb.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+			} catch (Exception e) {
+				sb.append(" #").append(v.getId());
+			}
+		}
+		if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().length() > 0) {
+			sb.append(" \"").append(((android.widget.TextView) v).getText()).append('"');
+		}
+		sb.append('\n');
+		if (v instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				tree(g.getChildAt(i), indent + "  ", sb);
+			}
+		}
+	}
+
+	public void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets ms pass, on the clock and for the program's threads. */
+	public void waitMs(long ms) {
+		for (long t = 0; t < ms; t += 10) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+		}
+	}
+
+	/** Waits, up to ms, for a callLua of name; returns its record or null. */
+	public String waitFor(String name, long ms) {
+		for (long t = 0; t < ms; t += 10) {
+			synchronized (this) {
+				for (String c : calls) {
+					if (c.startsWith("callLua " + name + "\n") || c.equals("callLua " + name)) {
+						calls.remove(c);
+						return c;
+					}
+				}
+			}
+			waitMs(10);
+		}
+		return null;
+	}
+}

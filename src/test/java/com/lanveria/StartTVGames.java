@@ -1,0 +1,65 @@
+package com.lanveria;
+
+import com.lanveria.engine.made.Dict;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+
+/**
+ * The start: launches TVGames and plays the call file named by -Dcalls, one line a call:
+ *   {"method":..,"sync_":..,"params":..}   a Lua call (sync answers are printed)
+ *   int DICT KEY N / str DICT KEY TEXT      set a dict value
+ *   httppost                                LuaEvent.HttpPost
+ *   key CODE / longkey CODE                 press a key
+ *   wait MS                                 let time pass
+ *   screen                                  print what the screen shows (view tree)
+ * Lines starting with # are printed as they are.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTVGames {
+	@Test
+	public void play() throws Exception {
+		LuaSide lua = new LuaSide(System.out);
+		lua.start();
+		System.out.println("started " + lua.controller.get().getClass().getName());
+		BufferedReader in = new BufferedReader(new FileReader(System.getProperty("calls")));
+		String line;
+		while ((line = in.readLine()) != null) {
+			line = line.trim();
+			if (line.isEmpty()) continue;
+			if (line.startsWith("#")) {
+				System.out.println(line);
+				continue;
+			}
+			String[] w = line.split(" ", 4);
+			if (line.startsWith("{")) {
+				String ret = lua.call(line);
+				if (line.contains("\"sync_\":true")) {
+					System.out.println("sync " + line + "\n  -> " + ret);
+				}
+			} else if (w[0].equals("int")) {
+				Dict.setInt(w[1], w[2], Integer.parseInt(w[3]));
+			} else if (w[0].equals("str")) {
+				Dict.setString(w[1], w[2], w[3]);
+			} else if (w[0].equals("httppost")) {
+				lua.httpPost();
+			} else if (w[0].equals("key") || w[0].equals("longkey")) {
+				lua.key(Integer.parseInt(w[1]), w[0].equals("longkey"));
+			} else if (w[0].equals("screen")) {
+				System.out.print(lua.screen());
+			} else if (w[0].equals("wait")) {
+				lua.waitMs(Long.parseLong(w[1]));
+			} else {
+				System.out.println("unknown line: " + line);
+			}
+			lua.waitMs(20);
+		}
+		in.close();
+		lua.waitMs(200);
+		System.out.println("end");
+	}
+}
