@@ -1,5 +1,6 @@
 package com.lanveria;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -11,6 +12,7 @@ import com.lanveria.engine.made.LuaEvent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -150,6 +152,24 @@ public class LuaSide implements GhostLib.LuaSide {
 				tree(g.getChildAt(i), indent + "  ", sb);
 			}
 		}
+	}
+
+	/**
+	 * Plays the host for the activity the program started last: one started for a result runs and
+	 * its result goes back to onActivityResult. Returns what was started, or null.
+	 */
+	@SuppressWarnings("unchecked")
+	public String runStarted() throws ClassNotFoundException {
+		ShadowActivity game = shadowOf(controller.get());
+		ShadowActivity.IntentForResult s = game.getNextStartedActivityForResult();
+		if (s == null) return null;
+		String r = "started " + s.intent.getComponent().getClassName() + " " + s.intent.getExtras();
+		if (s.requestCode < 0) return r;
+		Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(s.intent.getComponent().getClassName());
+		ShadowActivity a = shadowOf(Robolectric.buildActivity(c, s.intent).setup().get());
+		game.receiveResult(s.intent, a.getResultCode(), a.getResultIntent());
+		idle();
+		return r + " -> result " + a.getResultCode();
 	}
 
 	public void idle() {

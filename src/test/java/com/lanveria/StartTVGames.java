@@ -17,6 +17,9 @@ import java.io.FileReader;
  *   key CODE / longkey CODE                 press a key
  *   wait MS                                 let time pass
  *   screen                                  print what the screen shows (view tree)
+ *   pause / resume                          pause or resume the activity
+ *   started                                 run the activity the program started (result back)
+ *   log TAG                                 print the Android log lines of TAG so far
  * Lines starting with # are printed as they are.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +54,16 @@ public class StartTVGames {
 				lua.key(Integer.parseInt(w[1]), w[0].equals("longkey"));
 			} else if (w[0].equals("screen")) {
 				System.out.print(lua.screen());
+			} else if (w[0].equals("pause")) {
+				lua.controller.pause();
+			} else if (w[0].equals("resume")) {
+				lua.controller.resume();
+			} else if (w[0].equals("log")) {
+				for (org.robolectric.shadows.ShadowLog.LogItem i : org.robolectric.shadows.ShadowLog.getLogsForTag(w[1])) {
+					System.out.println("log " + w[1] + ": " + i.msg);
+				}
+			} else if (w[0].equals("started")) {
+				System.out.println(lua.runStarted());
 			} else if (w[0].equals("wait")) {
 				lua.waitMs(Long.parseLong(w[1]));
 			} else {
@@ -60,6 +73,7 @@ public class StartTVGames {
 		}
 		in.close();
 		lua.waitMs(200);
-		System.out.println("end");
+		System.out.println("end" + (lua.controller.get().isFinishing() ? ": the activity finishes" : "")
+				+ (org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid()) ? ", the process is killed" : ""));
 	}
 }

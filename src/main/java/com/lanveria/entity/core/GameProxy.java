@@ -18,7 +18,7 @@ public class GameProxy
 {
 	/**
 	 * Lazily created without synchronization, so the first call must happen on one thread or two
-	 * instances can each register a SetProxy listener.
+	 * instances can result.
 	 */
 	private static GameProxy mInstance = null;
 	private ProxyHost mSocket= null;
@@ -27,10 +27,9 @@ public class GameProxy
 	private ProxyHost mFlytekProxy= null;
 	
 	/**
-	 * Construction registers the SetProxy native listener, so every new instance adds another one.
+	 * The listeners are registered by init (GameHelp.onInit), once.
 	 */
 	public GameProxy() {
-		init();
 	}
 
 	public static GameProxy getInstance() {
@@ -55,10 +54,17 @@ public class GameProxy
 				return onSetProxy(jsonStr);
 			}
 		});
+		NativeHandler.getInstance().addEventListener("GetProxyConfig", new NativeHandler.NativeFunc() {
+			@Override
+			public String run(String jsonStr) {
+				return getAllProxyJson();
+			}
+		});
 	}
 
 	public void unregisterEvent() {
 		NativeHandler.getInstance().removeNativeEventListeners("SetProxy");
+		NativeHandler.getInstance().removeNativeEventListeners("GetProxyConfig");
 	}
 	
 	/**

@@ -23,7 +23,7 @@ public class ActivityServiceSdk {
 
 	/**
 	 * Lazy singleton without synchronization; two threads calling at once could each build an
-	 * instance and register the listener twice.
+	 * instance.
 	 */
 	public static ActivityServiceSdk getInstance() {
 		if (mInstance == null) {
@@ -34,11 +34,9 @@ public class ActivityServiceSdk {
 	}
 
 	/**
-	 * Construction registers the Lua event and the close callback, so each instance adds another
-	 * listener.
+	 * The Lua event and the close callback are registered by init (GameHelp.onInit), once.
 	 */
 	public ActivityServiceSdk() {
-		init();
 	}
 
 	public void init() {
