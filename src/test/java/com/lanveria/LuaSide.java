@@ -183,4 +183,23 @@ public class LuaSide implements GhostLib.LuaSide {
 		}
 		return null;
 	}
+
+	/** Waits, up to ms, for GameHelp.onLuaJCall(funcName, ..); returns its jsonParam or null. */
+	public String waitForLuaJ(String funcName, long ms) throws org.json.JSONException {
+		String key = "luajRerurnParams_ = {\"funcName\":\"" + funcName + "\"";
+		for (long t = 0; t < ms; t += 10) {
+			synchronized (this) {
+				for (String c : calls) {
+					int i = c.indexOf(key);
+					if (i >= 0) {
+						calls.remove(c);
+						String v = c.substring(c.indexOf('{', i)).split("\n")[0];
+						return new org.json.JSONObject(v).getString("jsonParam");
+					}
+				}
+			}
+			waitMs(10);
+		}
+		return null;
+	}
 }
