@@ -40,6 +40,14 @@ public class LuaSide implements GhostLib.LuaSide {
 	}
 
 	public TVGames start() {
+		// Each launch stands for a new app process: the Lua handlers of earlier launches in this JVM go.
+		try {
+			java.lang.reflect.Field f = com.lanveria.TVFramework.NativeHandler.class.getDeclaredField("mNativeHand");
+			f.setAccessible(true);
+			f.set(null, null);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 		controller = Robolectric.buildActivity(TVGames.class).setup();
 		idle();
 		return controller.get();

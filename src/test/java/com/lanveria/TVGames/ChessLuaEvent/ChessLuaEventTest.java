@@ -1,17 +1,14 @@
 package com.lanveria.TVGames.ChessLuaEvent;
 
 import com.lanveria.LuaSide;
-import com.lanveria.TVFramework.NativeHandler;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,14 +17,6 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChessLuaEventTest {
-	/** Each launch stands for a new app process: the listeners of earlier launches in this JVM go. */
-	@Before
-	public void freshProcess() throws Exception {
-		Field f = NativeHandler.class.getDeclaredField("mNativeHand");
-		f.setAccessible(true);
-		f.set(null, null);
-	}
-
 	private static String gui2Engine(String line) {
 		return "{\"method\":\"Gui2Engine\",\"sync_\":false,\"params\":{\"line\":\"" + line + "\"}}";
 	}
