@@ -107,6 +107,8 @@ public class LuaSide implements GhostLib.LuaSide {
 
 	public void key(int keyCode, boolean longPress) {
 		TVGames activity = controller.get();
+		// Keys come once the window shows (its first frame), as on a device: only then is a long press tracked.
+		while (!activity.getWindow().getDecorView().isAttachedToWindow()) waitMs(10);
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		if (longPress) {
 			KeyEvent down = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, keyCode, 1);
