@@ -247,7 +247,9 @@ public class NetworkJobsTest {
 
 		// Back also goes to the engine, after Lua's key event.
 		lua.key(KeyEvent.KEYCODE_BACK, false);
-		assertTrue(waitFor("NativeEvent.onAndroidKeyDown", "keyCode = 4") != null);
-		assertTrue(printed.toString(), printed.toString().contains("engine onKeyDown 4"));
+		assertTrue(waitFor("NativeEvent.onAndroidKeyUp", "keyCode = 4") != null);
+		String all = printed.toString();
+		int lua = all.indexOf("AndroidKeyDown.keyCode = 4"), engine = all.indexOf("engine onKeyDown 4");
+		assertTrue(all, lua > 0 && engine > lua);
 	}
 }

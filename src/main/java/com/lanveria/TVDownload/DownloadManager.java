@@ -17,6 +17,7 @@ import java.util.Set;
  * isResume 为 true 时从已下载的部分续传。
  */
 public class DownloadManager {
+	private static final long PROGRESS_PERIOD = 1000;
 	private final Set<String> mDownloading = new HashSet<String>();
 
 	public DownloadManager(Context context) {
@@ -78,11 +79,17 @@ public class DownloadManager {
 			try {
 				byte[] buf = new byte[8192];
 				long current = start;
+				long reported = 0;
 				int n;
 				while ((n = in.read(buf)) != -1) {
 					out.write(buf, 0, n);
 					current += n;
-					callBack.onLoading(total, current);
+					// 进度按定时周期报告（每秒最多一次），下载完时再报一次
+					long now = System.currentTimeMillis();
+					if (now - reported >= PROGRESS_PERIOD || current == total) {
+						reported = now;
+						callBack.onLoading(total, current);
+					}
 				}
 			} finally {
 				out.close();
