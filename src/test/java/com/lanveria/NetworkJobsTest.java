@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -28,6 +29,7 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -168,6 +170,7 @@ public class NetworkJobsTest {
 
 		// The server trickles its answer for 2 s: the timeout answers at 1 s, and only it.
 		post(11, "slow", 1000, base + "/slow", "");
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
 		got = lua.waitFor("event_http_response_slow", 5000);
 		assertTrue(got, got.contains("http_request_11.error = 1") && got.contains("http_request_11.code = 0")
 				&& got.contains("http_request_11.ret = timeout"));
