@@ -42,6 +42,14 @@ public class LuaSide implements GhostLib.LuaSide {
 	}
 
 	public TVGames start() {
+		// Each launch stands for a new app process: the Lua handlers of earlier launches in this JVM go.
+		try {
+			java.lang.reflect.Field f = com.lanveria.TVFramework.NativeHandler.class.getDeclaredField("mNativeHand");
+			f.setAccessible(true);
+			f.set(null, null);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 		controller = Robolectric.buildActivity(TVGames.class).setup();
 		idle();
 		return controller.get();
@@ -109,6 +117,8 @@ public class LuaSide implements GhostLib.LuaSide {
 
 	public void key(int keyCode, boolean longPress) {
 		TVGames activity = controller.get();
+		// Keys come once the window shows (its first frame), as on a device: only then is a long press tracked.
+		while (!activity.getWindow().getDecorView().isAttachedToWindow()) waitMs(10);
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		if (longPress) {
 			KeyEvent down = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, keyCode, 1);
@@ -196,6 +206,25 @@ public class LuaSide implements GhostLib.LuaSide {
 					if (c.startsWith("callLua " + name + "\n") || c.equals("callLua " + name)) {
 						calls.remove(c);
 						return c;
+					}
+				}
+			}
+			waitMs(10);
+		}
+		return null;
+	}
+
+	/** Waits, up to ms, for GameHelp.onLuaJCall(funcName, ..); returns its jsonParam or null. */
+	public String waitForLuaJ(String funcName, long ms) throws org.json.JSONException {
+		String key = "luajRerurnParams_ = {\"funcName\":\"" + funcName + "\"";
+		for (long t = 0; t < ms; t += 10) {
+			synchronized (this) {
+				for (String c : calls) {
+					int i = c.indexOf(key);
+					if (i >= 0) {
+						calls.remove(c);
+						String v = c.substring(c.indexOf('{', i)).split("\n")[0];
+						return new org.json.JSONObject(v).getString("jsonParam");
 					}
 				}
 			}
