@@ -50,6 +50,17 @@ public class LuaSide implements GhostLib.LuaSide {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+		// ... and so do GameHelp (its first-install copy runs once per process) and the proxies set.
+		try {
+			java.lang.reflect.Field f = com.lanveria.application.GameHelp.class.getDeclaredField("mGameHelp");
+			f.setAccessible(true);
+			f.set(null, null);
+			f = com.lanveria.entity.core.GameProxy.class.getDeclaredField("mInstance");
+			f.setAccessible(true);
+			f.set(null, null);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 		controller = Robolectric.buildActivity(TVGames.class).setup();
 		idle();
 		return controller.get();
