@@ -63,7 +63,7 @@ public class DeviceId {
 		String ret = "";
 		try {
 			String sSerialNumber = Build.SERIAL;
-			if (!TextUtils.isEmpty(sSerialNumber) && !sSerialNumber.equals("unknow")) {
+			if (!TextUtils.isEmpty(sSerialNumber) && !sSerialNumber.equals("unknown")) {
 				ret += sSerialNumber;
 			}
 		} catch (Exception e) {
