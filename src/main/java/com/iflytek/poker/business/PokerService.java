@@ -13,6 +13,7 @@ import com.iflytek.poker.model.poker.CardList;
 import com.iflytek.poker.model.poker.CardWithColor;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -91,6 +92,7 @@ public class PokerService {
         }
         // Card values are read in client form and turned into server form before use.
         pokers = ConvertHelper.PokersCToS(pokers);
+        Collections.sort(pokers);
         return pokers;
     }
 

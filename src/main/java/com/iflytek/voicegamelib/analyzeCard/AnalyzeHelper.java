@@ -4,7 +4,11 @@ import com.iflytek.utils.string.StringUtil;
 import com.iflytek.voicegamelib.model.VoiceCard;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class AnalyzeHelper {
 
@@ -146,8 +150,7 @@ public class AnalyzeHelper {
         }
 
         // The checks below compare cards at fixed positions, for example the first and fourth for
-        // a bomb, so they assume equal values are next to each other. This call leaves the list
-        // unchanged.
+        // a bomb, and beatOther compares card 0, so the biggest group is first put in front.
         sortOutCard(cards);
 
         // Works on a copy because analyzeOutOther removes cards from the list it is given.
@@ -186,7 +189,20 @@ public class AnalyzeHelper {
         return outCardModel;
     }
 
+    // 张数多的牌在前（如三带一的三张），张数相同按牌力从小到大
     private static void sortOutCard(List<VoiceCard> cards) {
+        final Map<Integer, Integer> counts = new HashMap<Integer, Integer>();
+        for (VoiceCard card : cards) {
+            Integer count = counts.get(card.getValue());
+            counts.put(card.getValue(), count == null ? 1 : count + 1);
+        }
+        Collections.sort(cards, new Comparator<VoiceCard>() {
+            @Override
+            public int compare(VoiceCard v1, VoiceCard v2) {
+                int byCount = counts.get(v2.getValue()) - counts.get(v1.getValue());
+                return byCount != 0 ? byCount : v1.compareTo(v2);
+            }
+        });
     }
 
     /**

@@ -24,6 +24,11 @@ public class BombJoker extends PokerType {
     }
 
     @Override
+    public boolean canFullMatch() {
+        return true;
+    }
+
+    @Override
     public Boolean match(List<Byte> cards) {
         if (cards.size() != 2) {
             return false;
