@@ -116,6 +116,14 @@ public class LuaSide implements GhostLib.LuaSide {
 		idle();
 	}
 
+	/** A key pressed while a dialog shows on top: it goes to that dialog's window. */
+	public void dialogKey(int keyCode) {
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		idle();
+	}
+
 	/** What the screen shows: the top dialog if one shows, else the activity, as a view tree. */
 	public String screen() {
 		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -143,12 +151,25 @@ public class LuaSide implements GhostLib.LuaSide {
 		if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().length() > 0) {
 			sb.append(" \"").append(((android.widget.TextView) v).getText()).append('"');
 		}
+		image(v.getBackground(), sb);
+		if (v instanceof android.widget.ImageView) image(((android.widget.ImageView) v).getDrawable(), sb);
 		sb.append('\n');
 		if (v instanceof android.view.ViewGroup) {
 			android.view.ViewGroup g = (android.view.ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) {
 				tree(g.getChildAt(i), indent + "  ", sb);
 			}
+		}
+	}
+
+	/** A picture a view shows: its size and the colour at its centre, or that it is empty. */
+	private static void image(android.graphics.drawable.Drawable d, StringBuilder sb) {
+		if (!(d instanceof android.graphics.drawable.BitmapDrawable)) return;
+		android.graphics.Bitmap b = ((android.graphics.drawable.BitmapDrawable) d).getBitmap();
+		if (b == null) {
+			sb.append(" [empty image]");
+		} else {
+			sb.append(String.format(" [image %dx%d #%06x]", b.getWidth(), b.getHeight(), b.getPixel(b.getWidth() / 2, b.getHeight() / 2) & 0xffffff));
 		}
 	}
 

@@ -15,8 +15,11 @@ import java.io.FileReader;
  *   int DICT KEY N / str DICT KEY TEXT      set a dict value
  *   httppost                                LuaEvent.HttpPost
  *   key CODE / longkey CODE                 press a key
+ *   dialogkey CODE                          press a key on the dialog shown on top
  *   wait MS                                 let time pass
  *   screen                                  print what the screen shows (view tree)
+ *   activityserver                          start the activity-centre server stand-in; later
+ *                                           lines get its url for {activityserver}
  * Lines starting with # are printed as they are.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,8 +31,10 @@ public class StartTVGames {
 		System.out.println("started " + lua.controller.get().getClass().getName());
 		BufferedReader in = new BufferedReader(new FileReader(System.getProperty("calls")));
 		String line;
+		activitycentre.ActivityCentreServer server = null;
 		while ((line = in.readLine()) != null) {
 			line = line.trim();
+			if (server != null) line = line.replace("{activityserver}", server.url);
 			if (line.isEmpty()) continue;
 			if (line.startsWith("#")) {
 				System.out.println(line);
@@ -49,8 +54,13 @@ public class StartTVGames {
 				lua.httpPost();
 			} else if (w[0].equals("key") || w[0].equals("longkey")) {
 				lua.key(Integer.parseInt(w[1]), w[0].equals("longkey"));
+			} else if (w[0].equals("dialogkey")) {
+				lua.dialogKey(Integer.parseInt(w[1]));
 			} else if (w[0].equals("screen")) {
 				System.out.print(lua.screen());
+			} else if (w[0].equals("activityserver")) {
+				server = new activitycentre.ActivityCentreServer();
+				System.out.println("activity server at " + server.url);
 			} else if (w[0].equals("wait")) {
 				lua.waitMs(Long.parseLong(w[1]));
 			} else {

@@ -21,10 +21,6 @@ public class ActivityServiceSdk {
 	private final String TAG = "ActivityServiceSdk";
 	private boolean mInit = false;
 
-	/**
-	 * Lazy singleton without synchronization; two threads calling at once could each build an
-	 * instance and register the listener twice.
-	 */
 	public static ActivityServiceSdk getInstance() {
 		if (mInstance == null) {
 			mInstance = new ActivityServiceSdk();
@@ -34,11 +30,10 @@ public class ActivityServiceSdk {
 	}
 
 	/**
-	 * Construction registers the Lua event and the close callback, so each instance adds another
-	 * listener.
+	 * Registration is left to init() (GameHelp.onInit), so the instances the centre's callbacks
+	 * create by reflection to reach onActivityResult add no listener.
 	 */
 	public ActivityServiceSdk() {
-		init();
 	}
 
 	public void init() {
