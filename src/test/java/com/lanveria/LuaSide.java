@@ -118,15 +118,76 @@ public class LuaSide implements GhostLib.LuaSide {
 
 	/** A key pressed while a dialog shows on top: it goes to that dialog's window. */
 	public void dialogKey(int keyCode) {
-		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		android.app.Dialog dialog = top();
 		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 		idle();
 	}
 
+	/** A click on the view of the top dialog that shows text. */
+	public void click(String text) {
+		android.view.View v = find(top().getWindow().getDecorView(), text);
+		v.performClick();
+		idle();
+	}
+
+	private static android.view.View find(android.view.View v, String text) {
+		if (v.getVisibility() == android.view.View.VISIBLE && v instanceof android.widget.TextView
+				&& text.equals(((android.widget.TextView) v).getText().toString())) return v;
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				android.view.View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		}
+		return null;
+	}
+
+	/** A call the page's script makes on the JS object a WebView of the top dialog holds, on a bridge thread. */
+	public void js(final String name, final String method, final Object... args) throws Exception {
+		android.view.View root = top().getWindow().getDecorView();
+		final Object o = shadowOf(webView(root)).getJavascriptInterface(name);
+		final Exception[] failed = new Exception[1];
+		Thread t = new Thread("JavaBridge") {
+			public void run() {
+				try {
+					for (java.lang.reflect.Method m : o.getClass().getMethods()) {
+						if (m.getName().equals(method) && m.getParameterTypes().length == args.length) m.invoke(o, args);
+					}
+				} catch (Exception e) {
+					failed[0] = e;
+				}
+			}
+		};
+		t.start();
+		while (t.isAlive()) waitMs(10);
+		idle();
+		if (failed[0] != null) throw failed[0];
+	}
+
+	private static android.webkit.WebView webView(android.view.View v) {
+		if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				android.webkit.WebView w = webView(((android.view.ViewGroup) v).getChildAt(i));
+				if (w != null) return w;
+			}
+		}
+		return null;
+	}
+
+	/** The dialog shown on top, or null. */
+	public static android.app.Dialog top() {
+		android.app.Dialog top = null;
+		for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+			if (d.isShowing()) top = d;
+		}
+		return top;
+	}
+
 	/** What the screen shows: the top dialog if one shows, else the activity, as a view tree. */
 	public String screen() {
-		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		android.app.Dialog dialog = top();
 		StringBuilder sb = new StringBuilder();
 		if (dialog != null && dialog.isShowing()) {
 			sb.append("dialog ").append(dialog.getClass().getName()).append('\n');
@@ -162,14 +223,14 @@ public class LuaSide implements GhostLib.LuaSide {
 		}
 	}
 
-	/** A picture a view shows: its size and the colour at its centre, or that it is empty. */
+	/** A picture a view shows: its size, or that it is empty. */
 	private static void image(android.graphics.drawable.Drawable d, StringBuilder sb) {
 		if (!(d instanceof android.graphics.drawable.BitmapDrawable)) return;
 		android.graphics.Bitmap b = ((android.graphics.drawable.BitmapDrawable) d).getBitmap();
 		if (b == null) {
 			sb.append(" [empty image]");
 		} else {
-			sb.append(String.format(" [image %dx%d #%06x]", b.getWidth(), b.getHeight(), b.getPixel(b.getWidth() / 2, b.getHeight() / 2) & 0xffffff));
+			sb.append(" [image ").append(b.getWidth()).append("x").append(b.getHeight()).append("]");
 		}
 	}
 

@@ -16,6 +16,9 @@ import java.io.FileReader;
  *   httppost                                LuaEvent.HttpPost
  *   key CODE / longkey CODE                 press a key
  *   dialogkey CODE                          press a key on the dialog shown on top
+ *   click TEXT                              click the view of the top dialog showing TEXT
+ *   js OBJ METHOD [ARG]                     the page's script calls OBJ.METHOD(ARG) on the top
+ *                                           dialog's WebView
  *   wait MS                                 let time pass
  *   screen                                  print what the screen shows (view tree)
  *   activityserver                          start the activity-centre server stand-in; later
@@ -56,6 +59,10 @@ public class StartTVGames {
 				lua.key(Integer.parseInt(w[1]), w[0].equals("longkey"));
 			} else if (w[0].equals("dialogkey")) {
 				lua.dialogKey(Integer.parseInt(w[1]));
+			} else if (w[0].equals("click")) {
+				lua.click(line.substring(6));
+			} else if (w[0].equals("js")) {
+				lua.js(w[1], w[2], w.length > 3 ? new Object[] {w[3]} : new Object[0]);
 			} else if (w[0].equals("screen")) {
 				System.out.print(lua.screen());
 			} else if (w[0].equals("activityserver")) {

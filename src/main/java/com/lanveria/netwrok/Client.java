@@ -310,12 +310,18 @@ public class Client {
 	@JavascriptInterface
 	public void close() {
 		LogUtil.d("JS接口调用关闭");
-		if(StaticParams.isShow_WebDetailWindow){
-			StaticParams.showing_WebDetailView.get(0).close();
-		}else if(StaticParams.isShow_WebRelatedWindow){
-			StaticParams.showing_WebRelatedView.get(0).close();
-		}
-		MainView.closeSDK();
+		// 在UI线程关闭(js接口运行在JavaBridge线程)
+		_context.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if(StaticParams.isShow_WebDetailWindow){
+					StaticParams.showing_WebDetailView.get(0).close();
+				}else if(StaticParams.isShow_WebRelatedWindow){
+					StaticParams.showing_WebRelatedView.get(0).close();
+				}
+				MainView.closeSDK();
+			}
+		});
 	}
 	
 	

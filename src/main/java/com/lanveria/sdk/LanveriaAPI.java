@@ -181,10 +181,11 @@ public class LanveriaAPI {
 			return;
 		}
 		
-		// The target id and context are stored in StaticParams before the mapping is cleared and
-		// rebuilt from the fresh list.
+		// The target id and contexts (which a close clears) are stored in StaticParams before the
+		// mapping is cleared and rebuilt from the fresh list.
 		StaticParams.act_id = act_id;
 		StaticParams.activityContext = mContext;
+		StaticParams._context = mContext;
 		
 		AnimManager.getInstance().clear();
 		StaticParams.CutService(StaticParams.service_cut);
@@ -1630,9 +1631,8 @@ public class LanveriaAPI {
 								public void loadedSuccess(JSONObject jsonData) {
 									if(jsonData != null && !"".equals(jsonData))
 									{
+										// 只预取数据: 在此线程建界面会替换显示中的活动中心的列表(StaticParams.dataView/dataEntity)
 										LogUtil.e("活动中心的布局 - 数据:"+jsonData.toString());
-										JsonToView web_tbs = new JsonToView();
-										web_tbs.createViewInternal(_context, jsonData , new HashMap(), 0 , false);
 									}
 								}
 								

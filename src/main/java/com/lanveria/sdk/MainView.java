@@ -47,6 +47,7 @@ public class MainView {
     public static void startSDK(Activity activity){
         mActivity = activity;
         StaticParams._context = mActivity;
+        StaticParams.activityContext = mActivity;
         backBtn_view = new ConcurrentHashMap<Integer, View>();
         content_view = new ConcurrentHashMap<>();
         System.gc();
@@ -136,6 +137,8 @@ public class MainView {
     }
 
     public static void closeSDK(){
+        // a page still open: the close callback is due here (release() has sent it for a page it closed)
+        boolean open = BigViewManager.getInstance().length() + SmallViewManager.getInstance().length() > 0;
         mActivity = null;
         StaticParams.has_click_center = false;
         StaticParams.scrollView_item_down_view = null;
@@ -155,7 +158,7 @@ public class MainView {
         BigViewManager.getInstance().clear();
         IdManager.getInstance().clear();
 
-        if (StaticParams.allCloseCallBack != null)
+        if (open && StaticParams.allCloseCallBack != null)
             StaticParams.allCloseCallBack.close();
 
         //清除缓存数据

@@ -181,9 +181,8 @@ public class JsonToView {
 				}
 				if(view instanceof ImageView ){
 					if(name.toString().contains("ImageView")){
-						if(mImageViewEntity==null){
-							mImageViewEntity=new ImageViewEntity(context);
-						}
+						// one entity per view: its image callbacks set the view it holds
+						mImageViewEntity=new ImageViewEntity(context);
 						mImageViewEntity.parseProperties(properties,keepDataCache);
 						mImageViewEntity.setProperties(view);
 					}

@@ -61,15 +61,12 @@ public class NetWorkImageLoaderTask implements Runnable {
                 int responseCode = conn.getResponseCode();
                 if (responseCode == 200) {
                     InputStream is = conn.getInputStream();
-                    // This reads the stream to its end, so the decodeStream below gets an
-                    // exhausted stream and can return null; the file cache still gets the full
-                    // bytes.
                     byte[] bytes = IOUtil.convertIsToByteArray(is);
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // Decodes at 1/4 of each side, i.e. 1/16 of the pixels, on this first attempt
                     // only.
                     options.inSampleSize = 4;
-                    mSoftRef = new SoftReference(BitmapFactory.decodeStream(is, null, options));
+                    mSoftRef = new SoftReference(BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options));
                     mBitmap = (Bitmap) mSoftRef.get();
                     mBitmapDrawable = new BitmapDrawable(mBitmap);
                     // 加入本地文件缓存
