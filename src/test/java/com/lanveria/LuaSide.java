@@ -165,7 +165,7 @@ public class LuaSide implements GhostLib.LuaSide {
 		if (failed[0] != null) throw failed[0];
 	}
 
-	private static android.webkit.WebView webView(android.view.View v) {
+	public static android.webkit.WebView webView(android.view.View v) {
 		if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
 		if (v instanceof android.view.ViewGroup) {
 			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.lanveria.action.base.BaseAction;
 import com.lanveria.action.base.BaseActionHelper;
 import com.lanveria.action.jump.JumpRelatedView;
+import com.lanveria.action.jump.JumpWebView;
 import com.lanveria.cache.FileCache;
 import com.lanveria.constant.Lang;
 import com.lanveria.constant.StaticParams;
@@ -130,7 +131,10 @@ public class LanveriaAPI {
 	}
 
 	public void showWeb(String url) {
-
+		// 用本SDK的网页页面打开url
+		JumpWebView web = new JumpWebView(mContext, new BaseAction(null));
+		web.show();
+		web.loadurl("", url);
 	}
 	
 	/**
@@ -190,6 +194,8 @@ public class LanveriaAPI {
 		AnimManager.getInstance().clear();
 		StaticParams.CutService(StaticParams.service_cut);
 		StaticParams.actid_action_mapping.clear();
+		// CutService清空了资源和按钮地址, 重新获取(详情页图片和返回按钮要用)
+		if(lanveria_data != null) lanveria_data.InitPreUrl();
 		//进入加载界面
 		final ProgressDialog progressDialog = new ProgressDialog(mContext);
 		progressDialog.setMessage("加载中...");
@@ -1911,10 +1917,7 @@ public class LanveriaAPI {
 							//活动item
 							JSONObject jsonAction = null;
 							jsonAction = jsonArray.optJSONObject(i);
-							// The first run records the fixed id 100 for each item instead of the
-							// real ids. On the next check, every real id counts as new unless it
-							// is 100.
-							String id = "100";
+							String id = jsonAction.optJSONObject("action").optString("act_id");
 							
 							array.put(Integer.parseInt(id));
 						}

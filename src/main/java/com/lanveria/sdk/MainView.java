@@ -120,7 +120,7 @@ public class MainView {
 
                             @Override
                             public void loadedFailed(String string) {
-
+                                StaticParams.has_click_center = false;
                             }
                         });
                         ThreadPoolFactory.getThreadPool().execute(sNetWorkCenterJsonTask);
@@ -130,7 +130,7 @@ public class MainView {
 
             @Override
             public void loadedFailed(String string) {
-
+                StaticParams.has_click_center = false;
             }
         });
         ThreadPoolFactory.getThreadPool().execute(sNetWorkJsonLoaderTask);
