@@ -1,7 +1,5 @@
 package com.lanveria.sdk;
 
-import android.webkit.WebView;
-
 import com.lanveria.LuaSide;
 import com.lanveria.TVFramework.NativeHandler;
 import com.lanveria.presenter.callback.HuodongFlagCallBack;
@@ -26,8 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,7 +163,6 @@ public class ActivityCentreTest {
 		closesOnce();
 		String url = server.url + "/?m=activities&p=show&act_id=101";
 		api.showWeb(url);
-		lua.idle();
 		assertEquals(url, shadowOf(LuaSide.webView(LuaSide.top().getWindow().getDecorView())).getLastLoadedUrl());
 		closesOnce();
 	}

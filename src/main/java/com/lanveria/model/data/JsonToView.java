@@ -266,8 +266,9 @@ public class JsonToView {
 				if(name.equalsIgnoreCase("View"))
 				{
 					// This repeats the put above with the same key and view, so it changes
-					// nothing. A new BaseViewEntity is built for each container, while the other
-					// entities are shared statics reused across calls.
+					// nothing. A new BaseViewEntity is built for each container (and an
+					// ImageViewEntity for each image), while the other entities are shared statics
+					// reused across calls.
 					dataMap.put(idsize, view);
 					mViewEntity = new BaseViewEntity(context);
 					mViewEntity.parseProperties(properties,keepDataCache);
