@@ -181,9 +181,8 @@ public class JsonToView {
 				}
 				if(view instanceof ImageView ){
 					if(name.toString().contains("ImageView")){
-						if(mImageViewEntity==null){
-							mImageViewEntity=new ImageViewEntity(context);
-						}
+						// one entity per view: its image callbacks set the view it holds
+						mImageViewEntity=new ImageViewEntity(context);
 						mImageViewEntity.parseProperties(properties,keepDataCache);
 						mImageViewEntity.setProperties(view);
 					}
@@ -267,8 +266,9 @@ public class JsonToView {
 				if(name.equalsIgnoreCase("View"))
 				{
 					// This repeats the put above with the same key and view, so it changes
-					// nothing. A new BaseViewEntity is built for each container, while the other
-					// entities are shared statics reused across calls.
+					// nothing. A new BaseViewEntity is built for each container (and an
+					// ImageViewEntity for each image), while the other entities are shared statics
+					// reused across calls.
 					dataMap.put(idsize, view);
 					mViewEntity = new BaseViewEntity(context);
 					mViewEntity.parseProperties(properties,keepDataCache);
