@@ -1,7 +1,6 @@
 package com.lanveria.sdk;
 
 import com.lanveria.LuaSide;
-import com.lanveria.TVFramework.NativeHandler;
 import com.lanveria.presenter.callback.HuodongFlagCallBack;
 import com.lanveria.presenter.callback.RelatedDataCallBack;
 
@@ -46,8 +45,6 @@ public class ActivityCentreTest {
 
 	@Before
 	public void launch() {
-		// the activities of earlier tests in this process were never destroyed, so their onInit registrations stay
-		NativeHandler.getInstance().removeNativeEventListeners("activityStart");
 		lua = new LuaSide(null);
 		lua.start();
 		lua.calls.clear();
