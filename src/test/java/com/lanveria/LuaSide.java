@@ -139,9 +139,78 @@ public class LuaSide implements GhostLib.LuaSide {
 		idle();
 	}
 
+	/** A key pressed while a dialog shows on top: it goes to that dialog's window. */
+	public void dialogKey(int keyCode) {
+		android.app.Dialog dialog = top();
+		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		idle();
+	}
+
+	/** A click on the view of the top dialog that shows text. */
+	public void click(String text) {
+		android.view.View v = find(top().getWindow().getDecorView(), text);
+		v.performClick();
+		idle();
+	}
+
+	private static android.view.View find(android.view.View v, String text) {
+		if (v.getVisibility() == android.view.View.VISIBLE && v instanceof android.widget.TextView
+				&& text.equals(((android.widget.TextView) v).getText().toString())) return v;
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				android.view.View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		}
+		return null;
+	}
+
+	/** A call the page's script makes on the JS object a WebView of the top dialog holds, on a bridge thread. */
+	public void js(final String name, final String method, final Object... args) throws Exception {
+		android.view.View root = top().getWindow().getDecorView();
+		final Object o = shadowOf(webView(root)).getJavascriptInterface(name);
+		final Exception[] failed = new Exception[1];
+		Thread t = new Thread("JavaBridge") {
+			public void run() {
+				try {
+					for (java.lang.reflect.Method m : o.getClass().getMethods()) {
+						if (m.getName().equals(method) && m.getParameterTypes().length == args.length) m.invoke(o, args);
+					}
+				} catch (Exception e) {
+					failed[0] = e;
+				}
+			}
+		};
+		t.start();
+		while (t.isAlive()) waitMs(10);
+		idle();
+		if (failed[0] != null) throw failed[0];
+	}
+
+	public static android.webkit.WebView webView(android.view.View v) {
+		if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				android.webkit.WebView w = webView(((android.view.ViewGroup) v).getChildAt(i));
+				if (w != null) return w;
+			}
+		}
+		return null;
+	}
+
+	/** The dialog shown on top, or null. */
+	public static android.app.Dialog top() {
+		android.app.Dialog top = null;
+		for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+			if (d.isShowing()) top = d;
+		}
+		return top;
+	}
+
 	/** What the screen shows: the top dialog if one shows, else the activity, as a view tree. */
 	public String screen() {
-		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		android.app.Dialog dialog = top();
 		StringBuilder sb = new StringBuilder();
 		if (dialog != null && dialog.isShowing()) {
 			sb.append("dialog ").append(dialog.getClass().getName()).append('\n');
@@ -166,6 +235,8 @@ public class LuaSide implements GhostLib.LuaSide {
 		if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().length() > 0) {
 			sb.append(" \"").append(((android.widget.TextView) v).getText()).append('"');
 		}
+		image(v.getBackground(), sb);
+		if (v instanceof android.widget.ImageView) image(((android.widget.ImageView) v).getDrawable(), sb);
 		sb.append('\n');
 		if (v instanceof android.view.ViewGroup) {
 			android.view.ViewGroup g = (android.view.ViewGroup) v;
@@ -191,6 +262,17 @@ public class LuaSide implements GhostLib.LuaSide {
 		game.receiveResult(s.intent, a.getResultCode(), a.getResultIntent());
 		idle();
 		return r + " -> result " + a.getResultCode();
+	}
+
+	/** A picture a view shows: its size, or that it is empty. */
+	private static void image(android.graphics.drawable.Drawable d, StringBuilder sb) {
+		if (!(d instanceof android.graphics.drawable.BitmapDrawable)) return;
+		android.graphics.Bitmap b = ((android.graphics.drawable.BitmapDrawable) d).getBitmap();
+		if (b == null) {
+			sb.append(" [empty image]");
+		} else {
+			sb.append(" [image ").append(b.getWidth()).append("x").append(b.getHeight()).append("]");
+		}
 	}
 
 	public void idle() {

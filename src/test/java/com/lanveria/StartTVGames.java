@@ -15,11 +15,17 @@ import java.io.FileReader;
  *   int DICT KEY N / str DICT KEY TEXT      set a dict value
  *   httppost                                LuaEvent.HttpPost
  *   key CODE / longkey CODE                 press a key
+ *   dialogkey CODE                          press a key on the dialog shown on top
+ *   click TEXT                              click the view of the top dialog showing TEXT
+ *   js OBJ METHOD [ARG]                     the page's script calls OBJ.METHOD(ARG) on the top
+ *                                           dialog's WebView
  *   wait MS                                 let time pass
  *   screen                                  print what the screen shows (view tree)
  *   pause / resume                          pause or resume the activity
  *   started                                 run the activity the program started (result back)
  *   log TAG                                 print the Android log lines of TAG so far
+ *   activityserver                          start the activity-centre server stand-in; later
+ *                                           lines get its url for {activityserver}
  * Lines starting with # are printed as they are.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,8 +37,10 @@ public class StartTVGames {
 		System.out.println("started " + lua.controller.get().getClass().getName());
 		BufferedReader in = new BufferedReader(new FileReader(System.getProperty("calls")));
 		String line;
+		activitycentre.ActivityCentreServer server = null;
 		while ((line = in.readLine()) != null) {
 			line = line.trim();
+			if (server != null) line = line.replace("{activityserver}", server.url);
 			if (line.isEmpty()) continue;
 			if (line.startsWith("#")) {
 				System.out.println(line);
@@ -52,6 +60,12 @@ public class StartTVGames {
 				lua.httpPost();
 			} else if (w[0].equals("key") || w[0].equals("longkey")) {
 				lua.key(Integer.parseInt(w[1]), w[0].equals("longkey"));
+			} else if (w[0].equals("dialogkey")) {
+				lua.dialogKey(Integer.parseInt(w[1]));
+			} else if (w[0].equals("click")) {
+				lua.click(line.substring(6));
+			} else if (w[0].equals("js")) {
+				lua.js(w[1], w[2], w.length > 3 ? new Object[] {w[3]} : new Object[0]);
 			} else if (w[0].equals("screen")) {
 				System.out.print(lua.screen());
 			} else if (w[0].equals("pause")) {
@@ -64,6 +78,9 @@ public class StartTVGames {
 				}
 			} else if (w[0].equals("started")) {
 				System.out.println(lua.runStarted());
+			} else if (w[0].equals("activityserver")) {
+				server = new activitycentre.ActivityCentreServer();
+				System.out.println("activity server at " + server.url);
 			} else if (w[0].equals("wait")) {
 				lua.waitMs(Long.parseLong(w[1]));
 			} else {

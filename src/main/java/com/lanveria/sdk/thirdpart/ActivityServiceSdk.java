@@ -21,10 +21,6 @@ public class ActivityServiceSdk {
 	private final String TAG = "ActivityServiceSdk";
 	private boolean mInit = false;
 
-	/**
-	 * Lazy singleton without synchronization; two threads calling at once could each build an
-	 * instance.
-	 */
 	public static ActivityServiceSdk getInstance() {
 		if (mInstance == null) {
 			mInstance = new ActivityServiceSdk();
@@ -34,7 +30,8 @@ public class ActivityServiceSdk {
 	}
 
 	/**
-	 * The Lua event and the close callback are registered by init (GameHelp.onInit), once.
+	 * Registration is left to init() (GameHelp.onInit), so the instances the centre's callbacks
+	 * create by reflection to reach onActivityResult add no listener.
 	 */
 	public ActivityServiceSdk() {
 	}
