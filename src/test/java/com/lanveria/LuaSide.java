@@ -42,25 +42,21 @@ public class LuaSide implements GhostLib.LuaSide {
 	}
 
 	public TVGames start() {
-		// Each launch stands for a new app process: the Lua handlers of earlier launches in this JVM go.
+		// Each launch stands for a new app process: the Lua handlers, GameHelp (its first-install copy runs
+		// once per process) and the proxies of earlier launches in this JVM go.
 		try {
-			java.lang.reflect.Field f = com.lanveria.TVFramework.NativeHandler.class.getDeclaredField("mNativeHand");
-			f.setAccessible(true);
-			f.set(null, null);
+			for (Object[] f : new Object[][] { { com.lanveria.TVFramework.NativeHandler.class, "mNativeHand" },
+					{ com.lanveria.application.GameHelp.class, "mGameHelp" },
+					{ com.lanveria.entity.core.GameProxy.class, "mInstance" } }) {
+				java.lang.reflect.Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+				field.setAccessible(true);
+				field.set(null, null);
+			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
-		// ... and so do GameHelp (its first-install copy runs once per process) and the proxies set.
-		try {
-			java.lang.reflect.Field f = com.lanveria.application.GameHelp.class.getDeclaredField("mGameHelp");
-			f.setAccessible(true);
-			f.set(null, null);
-			f = com.lanveria.entity.core.GameProxy.class.getDeclaredField("mInstance");
-			f.setAccessible(true);
-			f.set(null, null);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		// Android's clock starts at today's date, as on a device.
+		android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		controller = Robolectric.buildActivity(TVGames.class).setup();
 		idle();
 		return controller.get();
