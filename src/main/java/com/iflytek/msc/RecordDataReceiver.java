@@ -4,7 +4,7 @@ import com.cmcc.karaoke.plugin.callback.MicrophoneDataListener;
 import com.cmcc.karaoke.utils.Util;
 import com.iflytek.app.GlobalContext;
 import com.iflytek.log.Logger;
-import com.iflytek.pcm.NativeSampleRateConvert;
+import com.iflytek.media.resample.NativeSampleRateConvert;
 import com.iflytek.voicegamelib.voice.IRecordBufferCallBack;
 
 import java.io.BufferedOutputStream;

@@ -10,11 +10,11 @@ import android.text.TextUtils;
 
 import com.cmcc.karaoke.plugin.IPlugin;
 import com.iflytek.aichang.tv.utils.ApkUtil;
-import com.iflytek.aichang.tv.utils.AssetsUtils;
-import com.iflytek.aichang.tv.utils.FileUtil;
 import com.iflytek.app.GlobalContext;
 import com.iflytek.log.Logger;
+import com.iflytek.utils.common.FileUtil;
 import com.iflytek.utils.hash.SHA1;
+import com.iflytek.utils.storage.AssetsUtil;
 
 import dalvik.system.DexClassLoader;
 
@@ -245,7 +245,7 @@ class PluginManager implements IPluginManager {
 		FileUtil.Delete(opt);
 		opt.mkdirs();
 		
-		AssetsUtils.copyFilesFassets(GlobalContext.globalContext(), PLUGIN_FOLDER + OS_SEP + assetApkSrc, assetApk);
+		AssetsUtil.copyFileFromAssets(GlobalContext.globalContext(), PLUGIN_FOLDER + OS_SEP + assetApkSrc, assetApk);
 		ApkUtil.extractNativeLibsFromApk(assetApk, assetApkLibDir);	
 		return getInternalStorageApkInfo(assetApk, assetApkLibDir);
 	}
