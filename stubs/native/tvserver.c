@@ -7,7 +7,8 @@
  *                        {"head":22} went away, {"read":"<its JSON line>"},
  *                        {"read":"buffer","len":N} for audio, whose bytes exp_Server_ReadBuff gives
  *   exp_Server_Send      sends the text as one line to every phone connected
- *   exp_Server_Close     closes the server and the phones; Read then waits for the next Open
+ *   exp_Server_Close     closes the server and the phones; Read then gives "" every 100 ms until
+ *                        the next Open
  */
 #include <jni.h>
 #include <stdio.h>
@@ -62,8 +63,9 @@ JNIEXPORT jstring JNICALL Java_com_lanveria_TVFramework_TVSocket_exp_1Server_1Re
 	char *out;
 	size_t i, n = 0;
 	jstring ret;
-	while (ln_next(&ev) < 0) {
-		usleep(100 * 1000); /* closed: wait for the next open */
+	if (ln_next(&ev) < 0) {
+		usleep(100 * 1000); /* closed: nothing for a while */
+		return (*env)->NewStringUTF(env, "");
 	}
 	if (ev.head) {
 		char head[32];

@@ -45,6 +45,7 @@ public class LuaSide implements GhostLib.LuaSide {
 			java.lang.reflect.Field f = com.lanveria.TVFramework.NativeHandler.class.getDeclaredField("mNativeHand");
 			f.setAccessible(true);
 			f.set(null, null);
+			Phone.newProcess();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

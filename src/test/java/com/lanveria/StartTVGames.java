@@ -17,6 +17,9 @@ import java.io.FileReader;
  *   key CODE / longkey CODE                 press a key
  *   wait MS                                 let time pass
  *   screen                                  print what the screen shows (view tree)
+ *   sdkconfig K=V ..                        write the voice SDK's debug config, one K=V a line
+ *   phone connect|close / phone JSON        a phone controller connects to the TV's phone server,
+ *   phone audio N                           sends a JSON line or N samples of audio (prints what it gets)
  * Lines starting with # are printed as they are.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +54,10 @@ public class StartTVGames {
 				lua.key(Integer.parseInt(w[1]), w[0].equals("longkey"));
 			} else if (w[0].equals("screen")) {
 				System.out.print(lua.screen());
+			} else if (w[0].equals("sdkconfig")) {
+				Phone.sdkConfig(line.substring(10).split(" "));
+			} else if (w[0].equals("phone")) {
+				phone(line.substring(6));
 			} else if (w[0].equals("wait")) {
 				lua.waitMs(Long.parseLong(w[1]));
 			} else {
@@ -61,5 +68,20 @@ public class StartTVGames {
 		in.close();
 		lua.waitMs(200);
 		System.out.println("end");
+	}
+
+	private static Phone phone;
+
+	/** connect | close | audio N | a JSON line */
+	private static void phone(String what) throws Exception {
+		if (what.equals("connect")) {
+			phone = new Phone(System.out);
+		} else if (what.equals("close")) {
+			phone.close();
+		} else if (what.startsWith("audio ")) {
+			phone.audio(Integer.parseInt(what.substring(6)));
+		} else {
+			phone.send(what);
+		}
 	}
 }

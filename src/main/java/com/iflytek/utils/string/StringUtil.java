@@ -11,7 +11,7 @@ public class StringUtil {
 		return s1 == null ? s2 == null : s1.equals(s2);
 	}
 
-	public static boolean isEmpty(String s) {
+	public static boolean isEmpty(CharSequence s) {
 		return s == null || s.length() == 0;
 	}
 
