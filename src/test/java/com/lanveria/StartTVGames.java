@@ -2,6 +2,8 @@ package com.lanveria;
 
 import com.lanveria.engine.made.Dict;
 
+import pushserver.PushServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +19,8 @@ import java.io.FileReader;
  *   key CODE / longkey CODE                 press a key
  *   wait MS                                 let time pass
  *   screen                                  print what the screen shows (view tree)
+ *   pushserver PORT|stop / push TYPE BODY   start the push server stand-in on 127.0.0.1:PORT (or stop
+ *                                           it), push a message of TYPE to the TVs connected to it
  * Lines starting with # are printed as they are.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +55,8 @@ public class StartTVGames {
 				lua.key(Integer.parseInt(w[1]), w[0].equals("longkey"));
 			} else if (w[0].equals("screen")) {
 				System.out.print(lua.screen());
+			} else if (w[0].startsWith("push")) {
+				push(line);
 			} else if (w[0].equals("wait")) {
 				lua.waitMs(Long.parseLong(w[1]));
 			} else {
@@ -61,5 +67,28 @@ public class StartTVGames {
 		in.close();
 		lua.waitMs(200);
 		System.out.println("end");
+	}
+
+	private static PushServer push;
+
+	/** pushserver PORT|stop, push TYPE BODY */
+	private static void push(String line) throws Exception {
+		String[] w = line.split(" ", 3);
+		if (w[0].equals("push")) {
+			push.push(Integer.parseInt(w[1]), w.length > 2 ? w[2] : "");
+		} else if (w[1].equals("stop")) {
+			push.close();
+		} else {
+			push = pushServer(Integer.parseInt(w[1]));
+		}
+	}
+
+	/** The push server stand-in on 127.0.0.1:port with the app's key and secret (manifest meta-data). */
+	public static PushServer pushServer(int port) throws Exception {
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		android.os.Bundle meta = app.getPackageManager().getApplicationInfo(app.getPackageName(),
+				android.content.pm.PackageManager.GET_META_DATA).metaData;
+		return new PushServer(port, String.valueOf(meta.get("GAMEVOICE_APPID")).replace("'", ""),
+				String.valueOf(meta.get("GAMEVOICE_SECRET")), System.out);
 	}
 }
