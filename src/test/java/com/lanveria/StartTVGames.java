@@ -2,6 +2,8 @@ package com.lanveria;
 
 import com.lanveria.engine.made.Dict;
 
+import pushserver.PushServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +22,8 @@ import java.io.FileReader;
  *   sdkconfig K=V ..                        write the voice SDK's debug config, one K=V a line
  *   phone connect|close / phone JSON        a phone controller connects to the TV's phone server,
  *   phone audio N                           sends a JSON line or N samples of audio (prints what it gets)
+ *   pushserver PORT|stop / push TYPE BODY   start the push server stand-in on 127.0.0.1:PORT (or stop
+ *                                           it), push a message of TYPE to the TVs connected to it
  * Lines starting with # are printed as they are.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +62,8 @@ public class StartTVGames {
 				Phone.sdkConfig(line.substring(10).split(" "));
 			} else if (w[0].equals("phone")) {
 				phone(line.substring(6));
+			} else if (w[0].startsWith("push")) {
+				push(line);
 			} else if (w[0].equals("wait")) {
 				lua.waitMs(Long.parseLong(w[1]));
 			} else {
@@ -83,5 +89,28 @@ public class StartTVGames {
 		} else {
 			phone.send(what);
 		}
+	}
+
+	private static PushServer push;
+
+	/** pushserver PORT|stop, push TYPE BODY */
+	private static void push(String line) throws Exception {
+		String[] w = line.split(" ", 3);
+		if (w[0].equals("push")) {
+			push.push(Integer.parseInt(w[1]), w.length > 2 ? w[2] : "");
+		} else if (w[1].equals("stop")) {
+			push.close();
+		} else {
+			push = pushServer(Integer.parseInt(w[1]));
+		}
+	}
+
+	/** The push server stand-in on 127.0.0.1:port with the app's key and secret (manifest meta-data). */
+	public static PushServer pushServer(int port) throws Exception {
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		android.os.Bundle meta = app.getPackageManager().getApplicationInfo(app.getPackageName(),
+				android.content.pm.PackageManager.GET_META_DATA).metaData;
+		return new PushServer(port, String.valueOf(meta.get("GAMEVOICE_APPID")).replace("'", ""),
+				String.valueOf(meta.get("GAMEVOICE_SECRET")), System.out);
 	}
 }
