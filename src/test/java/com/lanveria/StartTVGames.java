@@ -19,6 +19,7 @@ import java.io.FileReader;
  *   key CODE / longkey CODE                 press a key
  *   wait MS                                 let time pass
  *   screen                                  print what the screen shows (view tree)
+ *   pause / resume                          pause or resume the activity
  *   sdkconfig K=V ..                        write the voice SDK's debug config, one K=V a line
  *   phone connect|close / phone JSON        a phone controller connects to the TV's phone server,
  *   phone audio N                           sends a JSON line or N samples of audio (prints what it gets)
@@ -58,6 +59,10 @@ public class StartTVGames {
 				lua.key(Integer.parseInt(w[1]), w[0].equals("longkey"));
 			} else if (w[0].equals("screen")) {
 				System.out.print(lua.screen());
+			} else if (w[0].equals("pause")) {
+				lua.controller.pause();
+			} else if (w[0].equals("resume")) {
+				lua.controller.resume();
 			} else if (w[0].equals("sdkconfig")) {
 				Phone.sdkConfig(line.substring(10).split(" "));
 			} else if (w[0].equals("phone")) {

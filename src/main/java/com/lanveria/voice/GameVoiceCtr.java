@@ -58,8 +58,8 @@ public class GameVoiceCtr {
 	private InvokeJava mInvokeJava = new InvokeJava(this);
 	private InvokeLua mInvokeLua = new InvokeLua(this);
 
-	// 当前游戏类型
-	private GameVoiceAssistant.GameType mCurrentGame = null;
+	// 当前游戏类型（与SDK默认一致：斗地主）
+	private GameVoiceAssistant.GameType mCurrentGame = GameVoiceAssistant.GameType.Doudizhu;
 
 	public void setCurrentGameType(GameVoiceAssistant.GameType type) {
 		mCurrentGame = type;
@@ -304,14 +304,7 @@ public class GameVoiceCtr {
 	public void stopRecord() {
 		cancelRecord = false;
 		if (recorder != null) {
-			JSONObject uiObject = new JSONObject();
-			try {
-				uiObject.put("UIEvent", "UI_RECORD_END");
-				uiObject.put("controler", 1);
-			} catch (Exception e) {
-			}
-			GameHelp.getInstance().onLuaJCall("GameVoiceHandleUIEvent_",
-					uiObject.toString());
+			// UI_RECORD_END reaches Lua from the SDK when the recogniser stops
 			GameVoiceAssistant.stopRecord();
 		}
 	}
@@ -408,6 +401,8 @@ public class GameVoiceCtr {
 				jsonObject.put("controler", 1);
 				GameHelp.getInstance().onLuaJCall(
 						"GameVoiceHandleVoiceEvent_", jsonObject.toString());
+				// 已出牌，取消SDK的自动出牌
+				GameVoiceAssistant.cancelAutoFire();
 				mVoiceEvent = null;
 			}
 		}
@@ -499,7 +494,8 @@ public class GameVoiceCtr {
 				@Override
 				public void run() {
 					try {
-						TVSocket.exp_Server_Close();
+						// 期间已恢复则不关闭
+						if (!isRakNetRuning) TVSocket.exp_Server_Close();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -119,8 +119,7 @@ public class InvokeJava {
      * 出牌提示
      */
     private void onEnterUserTurn(int cmd, JSONObject jsonObject) {
-        // Only Doudizhu and Dezhou are handled; for Majiang, or before any switch has set the
-        // type, the turn is ignored.
+        // Only Doudizhu (the default) and Dezhou are handled; for Majiang the turn is ignored.
         GameType gameType = mGameVoiceCtr.getCurrentGameType();
         if (gameType == GameType.Doudizhu) {
             Gson gson = new Gson();

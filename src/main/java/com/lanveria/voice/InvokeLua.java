@@ -292,6 +292,9 @@ public class InvokeLua {
             case DPAD_RIGHT:
                 keyCode = KeyEvent.KEYCODE_DPAD_RIGHT;
                 break;
+            case DPAD_MENU:
+                keyCode = KeyEvent.KEYCODE_MENU;
+                break;
             default:
                 break;
         }
