@@ -65,10 +65,8 @@ public class GameVoiceCtrTest {
 	}
 
 	/** HostStatus's state: 0 idle, 1 robbing, 2 playing, 3 over */
-	private static int hostStatus() throws Exception {
-		java.lang.reflect.Field f = GameVoiceAssistant.class.getDeclaredField("gameVoiceController");
-		f.setAccessible(true);
-		return ((com.iflytek.tvgamesdk.compoent.GameVoiceController) f.get(null)).getHostStatus().getHostStatus();
+	private static int hostStatus() {
+		return GameVoiceAssistant.getGameVoiceController().getHostStatus().getHostStatus();
 	}
 
 	@After
