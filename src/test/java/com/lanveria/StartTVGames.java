@@ -17,6 +17,10 @@ import java.io.FileReader;
  *   int DICT KEY N / str DICT KEY TEXT      set a dict value
  *   httppost                                LuaEvent.HttpPost
  *   key CODE / longkey CODE                 press a key
+ *   dialogkey CODE                          press a key on the dialog shown on top
+ *   click TEXT                              click the view of the top dialog showing TEXT
+ *   js OBJ METHOD [ARG]                     the page's script calls OBJ.METHOD(ARG) on the top
+ *                                           dialog's WebView
  *   wait MS                                 let time pass
  *   screen                                  print what the screen shows (view tree)
  *   pause / resume                          pause or resume the activity
@@ -25,6 +29,10 @@ import java.io.FileReader;
  *   phone audio N                           sends a JSON line or N samples of audio (prints what it gets)
  *   pushserver PORT|stop / push TYPE BODY   start the push server stand-in on 127.0.0.1:PORT (or stop
  *                                           it), push a message of TYPE to the TVs connected to it
+ *   started                                 run the activity the program started (result back)
+ *   log TAG                                 print the Android log lines of TAG so far
+ *   activityserver                          start the activity-centre server stand-in; later
+ *                                           lines get its url for {activityserver}
  * Lines starting with # are printed as they are.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,8 +44,10 @@ public class StartTVGames {
 		System.out.println("started " + lua.controller.get().getClass().getName());
 		BufferedReader in = new BufferedReader(new FileReader(System.getProperty("calls")));
 		String line;
+		activitycentre.ActivityCentreServer server = null;
 		while ((line = in.readLine()) != null) {
 			line = line.trim();
+			if (server != null) line = line.replace("{activityserver}", server.url);
 			if (line.isEmpty()) continue;
 			if (line.startsWith("#")) {
 				System.out.println(line);
@@ -57,6 +67,12 @@ public class StartTVGames {
 				lua.httpPost();
 			} else if (w[0].equals("key") || w[0].equals("longkey")) {
 				lua.key(Integer.parseInt(w[1]), w[0].equals("longkey"));
+			} else if (w[0].equals("dialogkey")) {
+				lua.dialogKey(Integer.parseInt(w[1]));
+			} else if (w[0].equals("click")) {
+				lua.click(line.substring(6));
+			} else if (w[0].equals("js")) {
+				lua.js(w[1], w[2], w.length > 3 ? new Object[] {w[3]} : new Object[0]);
 			} else if (w[0].equals("screen")) {
 				System.out.print(lua.screen());
 			} else if (w[0].equals("pause")) {
@@ -69,6 +85,15 @@ public class StartTVGames {
 				phone(line.substring(6));
 			} else if (w[0].startsWith("push")) {
 				push(line);
+			} else if (w[0].equals("log")) {
+				for (org.robolectric.shadows.ShadowLog.LogItem i : org.robolectric.shadows.ShadowLog.getLogsForTag(w[1])) {
+					System.out.println("log " + w[1] + ": " + i.msg);
+				}
+			} else if (w[0].equals("started")) {
+				System.out.println(lua.runStarted());
+			} else if (w[0].equals("activityserver")) {
+				server = new activitycentre.ActivityCentreServer();
+				System.out.println("activity server at " + server.url);
 			} else if (w[0].equals("wait")) {
 				lua.waitMs(Long.parseLong(w[1]));
 			} else {
@@ -78,7 +103,8 @@ public class StartTVGames {
 		}
 		in.close();
 		lua.waitMs(200);
-		System.out.println("end");
+		System.out.println("end" + (lua.controller.get().isFinishing() ? ": the activity finishes" : "")
+				+ (org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid()) ? ", the process is killed" : ""));
 	}
 
 	private static Phone phone;
