@@ -52,6 +52,7 @@ public class LuaSide implements GhostLib.LuaSide {
 				field.setAccessible(true);
 				field.set(null, null);
 			}
+			Phone.newProcess();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
