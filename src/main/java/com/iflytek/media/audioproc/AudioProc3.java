@@ -3,7 +3,7 @@ package com.iflytek.media.audioproc;
 import android.util.Log;
 
 import com.iflytek.log.Logger;
-import com.iflytek.media.audioproc.utils.IOUtils;
+import com.iflytek.utils.common.IOUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -5,6 +5,12 @@ import java.io.IOException;
 
 public class IOUtils {
 
+    public static void close(Closeable... closeables) {
+        for (Closeable closeable : closeables) {
+            closeQuietly(closeable);
+        }
+    }
+
     public static void closeQuietly(Closeable closeable) {
         if (closeable != null) {
             try {
