@@ -322,4 +322,12 @@ public class LuaSide implements GhostLib.LuaSide {
 		}
 		return null;
 	}
+
+	/** The jsonParams of every GameHelp.onLuaJCall(func, ..) within ms. */
+	public List<String> luaj(String func, long ms) throws Exception {
+		waitMs(ms);
+		List<String> got = new ArrayList<String>();
+		for (String j; (j = waitForLuaJ(func, 10)) != null; ) got.add(j);
+		return got;
+	}
 }

@@ -21,7 +21,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -56,14 +55,6 @@ public class GameVoiceCtrTest {
 		lua.call("{\"method\":\"GameVoiceLuaHandleEvent_\",\"sync_\":false,\"params\":" + params + "}");
 	}
 
-	/** The jsonParams of every GameHelp.onLuaJCall(func, ..) within ms. */
-	private List<String> luaj(String func, long ms) throws Exception {
-		lua.waitMs(ms);
-		List<String> got = new ArrayList<String>();
-		for (String j; (j = lua.waitForLuaJ(func, 10)) != null; ) got.add(j);
-		return got;
-	}
-
 	/** HostStatus's state: 0 idle, 1 robbing, 2 playing, 3 over */
 	private static int hostStatus() {
 		return GameVoiceAssistant.getGameVoiceController().getHostStatus().getHostStatus();
@@ -85,7 +76,7 @@ public class GameVoiceCtrTest {
 		lua.waitMs(300);
 		assertTrue(lua.call("{\"method\":\"VoiceCode_\",\"sync_\":true,\"params\":{}}").contains("downUrl"));
 		phone = new Phone(null);
-		assertTrue(luaj("GameVoiceHandleUIEvent_", 300).get(0).contains("UI_AGENT_CONNECT"));
+		assertTrue(lua.luaj("GameVoiceHandleUIEvent_", 300).get(0).contains("UI_AGENT_CONNECT"));
 	}
 
 	@Test
@@ -93,10 +84,10 @@ public class GameVoiceCtrTest {
 		initVoice(9);
 		// no SwitchGame yet: Doudizhu, the SDK's default
 		cmd("{\"cmd\":3,\"myAllCards\":" + HAND + ",\"lastOutCards\":" + STRAIGHT + ",\"playerPostion\":2,\"playTime\":30}");
-		assertEquals("{\"UIEvent\":\"UI_TIP\",\"param\":[\"您可以尝试说：“顺子”\"]}", luaj("GameVoiceHandleUIEvent_", 100).get(0));
+		assertEquals("{\"UIEvent\":\"UI_TIP\",\"param\":[\"您可以尝试说：“顺子”\"]}", lua.luaj("GameVoiceHandleUIEvent_", 100).get(0));
 		assertEquals(2, hostStatus());
 		cmd("{\"cmd\":4,\"myAllCards\":" + HAND + "}");
-		assertTrue(luaj("GameVoiceHandleUIEvent_", 100).get(0).contains("UI_HIDE"));
+		assertTrue(lua.luaj("GameVoiceHandleUIEvent_", 100).get(0).contains("UI_HIDE"));
 		assertEquals(0, hostStatus());
 		cmd("{\"cmd\":1}");
 		assertEquals(1, hostStatus());
@@ -108,16 +99,16 @@ public class GameVoiceCtrTest {
 		cmd("{\"cmd\":6,\"gameId\":7}");
 		cmd("{\"cmd\":3,\"myAllCards\":" + HAND + ",\"lastOutCards\":" + STRAIGHT + "}");
 		assertEquals(2, hostStatus());
-		assertTrue(luaj("GameVoiceHandleUIEvent_", 100).isEmpty());
+		assertTrue(lua.luaj("GameVoiceHandleUIEvent_", 100).isEmpty());
 	}
 
 	@Test
 	public void phoneKeysRecordingAndMessages() throws Exception {
 		initVoice(9);
 		phone = new Phone(null);
-		assertTrue(luaj("GameVoiceHandleUIEvent_", 200).get(0).contains("UI_AGENT_CONNECT"));
+		assertTrue(lua.luaj("GameVoiceHandleUIEvent_", 200).get(0).contains("UI_AGENT_CONNECT"));
 		phone.send("{\"key\":21}");
-		assertEquals("{\"key\":21}", luaj("ControlerEvent_", 200).get(0));
+		assertEquals("{\"key\":21}", lua.luaj("ControlerEvent_", 200).get(0));
 		assertNotNull(lua.waitFor("NativeEvent.onAndroidKeyDown", 1000));
 		// audio reaches the recogniser only while recording
 		phone.audio(1600);
@@ -126,23 +117,23 @@ public class GameVoiceCtrTest {
 		phone.audio(1600);
 		lua.waitMs(200);
 		phone.send("{\"voice\":0}");
-		List<String> ui = luaj("GameVoiceHandleUIEvent_", 800);
+		List<String> ui = lua.luaj("GameVoiceHandleUIEvent_", 800);
 		assertEquals(ui.toString(), "[{\"UIEvent\":\"UI_RECORD_START\",\"param\":[]}, {\"UIEvent\":\"UI_RECORD_VOLUME\",\"param\":[20]}, "
 				+ "{\"UIEvent\":\"UI_RECORD_VOLUME\",\"param\":[20]}, {\"UIEvent\":\"UI_RECORD_END\",\"param\":[]}, "
 				+ "{\"UIEvent\":\"UI_WARNING\",\"param\":[\"nothing recognised (6400 bytes of audio)\\n20005\"]}]", ui.toString());
 		phone.send("{\"voice\":-1}");
-		assertEquals("{\"controler\":1,\"eventType\":\"CANCEL\"}", luaj("GameVoiceHandleVoiceEvent_", 200).get(0));
-		assertEquals("[{\"UIEvent\":\"UI_RECORD_END\",\"controler\":1}]", luaj("GameVoiceHandleUIEvent_", 10).toString());
-		assertEquals("[{\"voice\":1}, {\"voice\":0}, {\"voice\":-1}]", luaj("ControlerEvent_", 10).toString());
+		assertEquals("{\"controler\":1,\"eventType\":\"CANCEL\"}", lua.luaj("GameVoiceHandleVoiceEvent_", 200).get(0));
+		assertEquals("[{\"UIEvent\":\"UI_RECORD_END\",\"controler\":1}]", lua.luaj("GameVoiceHandleUIEvent_", 10).toString());
+		assertEquals("[{\"voice\":1}, {\"voice\":0}, {\"voice\":-1}]", lua.luaj("ControlerEvent_", 10).toString());
 		// a line that is not JSON is dropped; Lua's message reaches the phone
 		phone.send("not json");
 		phone.send("{\"key\":22}");
-		assertEquals("[{\"key\":22}]", luaj("ControlerEvent_", 300).toString());
+		assertEquals("[{\"key\":22}]", lua.luaj("ControlerEvent_", 300).toString());
 		assertEquals("{\"sent\":1}", lua.call("{\"method\":\"SendToController_\",\"sync_\":true,\"params\":{\"to\":\"phone\"}}"));
 		assertNotNull(phone.waitFor("{\"to\":\"phone\"}", 1000));
 		phone.close();
 		phone = null;
-		assertTrue(luaj("GameVoiceHandleUIEvent_", 300).get(0).contains("UI_AGENT_DISCONNECT"));
+		assertTrue(lua.luaj("GameVoiceHandleUIEvent_", 300).get(0).contains("UI_AGENT_DISCONNECT"));
 	}
 
 	@Test
@@ -152,12 +143,12 @@ public class GameVoiceCtrTest {
 		phone = new Phone(null);
 		phone.send("{\"action\":\"DDZ_Fire\"}");
 		cmd("{\"cmd\":3,\"myAllCards\":[{\"value\":5,\"color\":1},{\"value\":5,\"color\":2},{\"value\":9,\"color\":1}],\"lastOutCards\":[]}");
-		assertTrue(luaj("GameVoiceHandleVoiceEvent_", 300).isEmpty());
+		assertTrue(lua.luaj("GameVoiceHandleVoiceEvent_", 300).isEmpty());
 		for (int t = 0; t < 100 && push.push(12, "{\"text\":\"对五\",\"service\":\"poker\",\"type\":\"double\","
 				+ "\"data\":{\"type\":0,\"list\":[{\"value\":5},{\"value\":5}],\"cost\":0}}") == 0; t++) lua.waitMs(50);
 		assertTrue(lua.waitForLuaJ("GameVoiceHandleVoiceEvent_", 2000).contains("CHOSE"));
 		phone.send("{\"action\":\"DDZ_Fire\"}");
-		List<String> voice = luaj("GameVoiceHandleVoiceEvent_", 1500);
+		List<String> voice = lua.luaj("GameVoiceHandleVoiceEvent_", 1500);
 		assertEquals(voice.toString(), 1, voice.size());
 		assertTrue(voice.get(0).startsWith("{\"controler\":1,\"eventType\":\"FIRE\""));
 		// a phone agent's menu pad key (push message 14) reaches the game as the menu key
@@ -179,7 +170,7 @@ public class GameVoiceCtrTest {
 		lua.controller.resume();
 		phone = new Phone(null);
 		// the long pause closed the server (and the first phone); a phone connects again
-		assertEquals(2, luaj("GameVoiceHandleUIEvent_", 300).size());
+		assertEquals(2, lua.luaj("GameVoiceHandleUIEvent_", 300).size());
 	}
 
 	@Test

@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -63,14 +62,6 @@ public class PushLinkTest {
 
 	private void cmd(String params) {
 		lua.call("{\"method\":\"GameVoiceLuaHandleEvent_\",\"sync_\":false,\"params\":" + params + "}");
-	}
-
-	/** The jsonParams of every GameHelp.onLuaJCall(func, ..) within ms. */
-	private List<String> luaj(String func, long ms) throws Exception {
-		lua.waitMs(ms);
-		List<String> got = new ArrayList<String>();
-		for (String j; (j = lua.waitForLuaJ(func, 10)) != null; ) got.add(j);
-		return got;
 	}
 
 	/** "3:1 3:2" -> the Lua card list [{"value":3,"color":1},{"value":3,"color":2}] */
@@ -130,57 +121,57 @@ public class PushLinkTest {
 	public void recognisedSentencesArePlayedTippedOrHeldForTheTurn() throws Exception {
 		String hand = cards("3:1 3:2 5:1 7:1 7:3 9:2 9:4 13:3");
 		cmd("{\"cmd\":3,\"myAllCards\":" + hand + ",\"lastOutCards\":[],\"playerPostion\":1,\"playTime\":30}");
-		luaj("GameVoiceHandleVoiceEvent_", 100);
+		lua.luaj("GameVoiceHandleVoiceEvent_", 100);
 		// in my turn: CHOSE at once, FIRE a second later, with the hand's own cards
 		push.push(12, pair("对三", 3));
-		List<String> voice = luaj("GameVoiceHandleVoiceEvent_", 2500);
+		List<String> voice = lua.luaj("GameVoiceHandleVoiceEvent_", 2500);
 		assertEquals(voice.toString(), 2, voice.size());
 		assertTrue(voice.get(0), voice.get(0).startsWith("{\"eventType\":\"CHOSE\"") && voice.get(0).contains("\\\"color\\\":2"));
 		assertTrue(voice.get(1), voice.get(1).startsWith("{\"eventType\":\"FIRE\""));
 		// a pair the hand lacks: a tip (UI_WARNING), nothing played
-		luaj("GameVoiceHandleUIEvent_", 0);
+		lua.luaj("GameVoiceHandleUIEvent_", 0);
 		push.push(12, pair("对五", 5));
-		assertTrue(luaj("GameVoiceHandleVoiceEvent_", 500).get(0).startsWith("{\"eventType\":\"TIP\""));
-		assertTrue(luaj("GameVoiceHandleUIEvent_", 0).contains("{\"UIEvent\":\"UI_WARNING\",\"param\":[\"您没有一对5\",\"您可以出一对3\"]}"));
+		assertTrue(lua.luaj("GameVoiceHandleVoiceEvent_", 500).get(0).startsWith("{\"eventType\":\"TIP\""));
+		assertTrue(lua.luaj("GameVoiceHandleUIEvent_", 0).contains("{\"UIEvent\":\"UI_WARNING\",\"param\":[\"您没有一对5\",\"您可以出一对3\"]}"));
 		// outside my turn: held; my next turn plays it if it beats the last play, else tips
 		cmd("{\"cmd\":4,\"myAllCards\":" + hand + "}");
 		push.push(12, pair("对七", 7));
-		assertTrue(luaj("GameVoiceHandleVoiceEvent_", 500).isEmpty());
+		assertTrue(lua.luaj("GameVoiceHandleVoiceEvent_", 500).isEmpty());
 		cmd("{\"cmd\":3,\"myAllCards\":" + hand + ",\"lastOutCards\":" + cards("4:1 4:2") + ",\"playerPostion\":2,\"playTime\":30}");
-		voice = luaj("GameVoiceHandleVoiceEvent_", 2500);
+		voice = lua.luaj("GameVoiceHandleVoiceEvent_", 2500);
 		assertEquals(1, voice.size());
 		assertTrue(voice.get(0), voice.get(0).startsWith("{\"eventType\":\"FIRE\"") && voice.get(0).contains("对七"));
 		cmd("{\"cmd\":4,\"myAllCards\":" + hand + "}");
 		push.push(12, pair("对九", 9));
-		assertTrue(luaj("GameVoiceHandleVoiceEvent_", 500).isEmpty());
+		assertTrue(lua.luaj("GameVoiceHandleVoiceEvent_", 500).isEmpty());
 		cmd("{\"cmd\":3,\"myAllCards\":" + hand + ",\"lastOutCards\":" + cards("13:1 13:2") + ",\"playerPostion\":2,\"playTime\":30}");
 		assertEquals("[{\"eventType\":\"TIP\",\"VoiceTips\":\"[你出的牌打不过上家, 请重说一下吧]\",\"text\":\"对九\"}]",
-				luaj("GameVoiceHandleVoiceEvent_", 1500).toString());
+				lua.luaj("GameVoiceHandleVoiceEvent_", 1500).toString());
 	}
 
 	@Test
 	public void weixinAgentAndDisconnectMessages() throws Exception {
-		luaj("GameVoiceHandleUIEvent_", 100);
+		lua.luaj("GameVoiceHandleUIEvent_", 100);
 		push.push(13, "{\"type\":\"bindOk\"}");
-		List<String> ui = luaj("GameVoiceHandleUIEvent_", 300);
+		List<String> ui = lua.luaj("GameVoiceHandleUIEvent_", 300);
 		assertTrue(ui.toString(), ui.get(ui.size() - 1).contains("\"connectType\":2"));
 		take(12);
 		push.push(14, "{\"type\":\"agent2tv\",\"data\":{\"from\":\"agent\",\"identify\":\"p1\",\"agentAction\":\"ACTION_ONLINE\"}}");
-		assertTrue(luaj("GameVoiceHandleUIEvent_", 300).get(0).contains("\"connectType\":1"));
+		assertTrue(lua.luaj("GameVoiceHandleUIEvent_", 300).get(0).contains("\"connectType\":1"));
 		assertNotNull(take(12));
 		push.push(14, "{\"type\":\"agent2tv\",\"data\":{\"from\":\"agent\",\"identify\":\"p1\",\"agentAction\":\"ACTION_CONFIRM\"}}");
-		assertTrue(luaj("GameVoiceHandleVoiceEvent_", 300).get(0).startsWith("{\"eventType\":\"SUBMIT\""));
+		assertTrue(lua.luaj("GameVoiceHandleVoiceEvent_", 300).get(0).startsWith("{\"eventType\":\"SUBMIT\""));
 		// a malformed count is dropped; the link goes on
 		push.push(15, "{\"count\":");
 		push.push(15, "{\"count\":0}");
-		assertEquals("[{\"UIEvent\":\"UI_AGENT_DISCONNECT\",\"param\":[0]}]", luaj("GameVoiceHandleUIEvent_", 300).toString());
+		assertEquals("[{\"UIEvent\":\"UI_AGENT_DISCONNECT\",\"param\":[0]}]", lua.luaj("GameVoiceHandleUIEvent_", 300).toString());
 		// a WeChat error shows; only 30007 (unbound) brings the QR code back
 		push.push(13, "{\"type\":\"error\",\"data\":{\"errorCode\":\"30001\",\"errorDesc\":\"busy\"}}");
-		ui = luaj("GameVoiceHandleUIEvent_", 300);
+		ui = lua.luaj("GameVoiceHandleUIEvent_", 300);
 		assertEquals(ui.toString(), 2, ui.size());
 		assertTrue(ui.get(1).contains("[\"busy\",\"错误码：30001\"]"));
 		push.push(13, "{\"type\":\"error\",\"data\":{\"errorCode\":\"30007\",\"errorDesc\":\"unbound\"}}");
-		ui = luaj("GameVoiceHandleUIEvent_", 300);
+		ui = lua.luaj("GameVoiceHandleUIEvent_", 300);
 		assertTrue(ui.toString(), ui.get(ui.size() - 1).contains("UI_QRCODE_GEN"));
 		assertNull(lua.waitForLuaJ("GameVoiceHandleVoiceEvent_", 10));
 	}
