@@ -105,15 +105,34 @@ public class LuaSide implements GhostLib.LuaSide {
 		});
 	}
 
+	/** A key press, to the focused window: a focusable popup over the activity takes it. */
 	public void key(int keyCode, boolean longPress) {
-		TVGames activity = controller.get();
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		dispatch(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		if (longPress) {
 			KeyEvent down = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, keyCode, 1);
-			activity.dispatchKeyEvent(KeyEvent.changeFlags(down, KeyEvent.FLAG_LONG_PRESS));
+			dispatch(KeyEvent.changeFlags(down, KeyEvent.FLAG_LONG_PRESS));
 		}
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		dispatch(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 		idle();
+	}
+
+	private void dispatch(KeyEvent e) {
+		android.view.View popup = focusedPopup();
+		if (popup != null) popup.dispatchKeyEvent(e);
+		else controller.get().dispatchKeyEvent(e);
+	}
+
+	private static android.view.View focusedPopup() {
+		android.view.View top = null;
+		for (android.view.View v : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+			android.view.WindowManager.LayoutParams p = (android.view.WindowManager.LayoutParams) v.getLayoutParams();
+			if (p.type >= android.view.WindowManager.LayoutParams.FIRST_SUB_WINDOW
+					&& p.type <= android.view.WindowManager.LayoutParams.LAST_SUB_WINDOW
+					&& (p.flags & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+				top = v;
+			}
+		}
+		return top;
 	}
 
 	/** What the screen shows: the top dialog if one shows, else the activity, as a view tree. */
@@ -126,6 +145,14 @@ public class LuaSide implements GhostLib.LuaSide {
 		} else {
 			sb.append("activity ").append(controller.get().getClass().getName()).append('\n');
 			tree(controller.get().getWindow().getDecorView(), "  ", sb);
+		}
+		// windows over them: popups and overlays
+		for (android.view.View v : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+			int type = ((android.view.WindowManager.LayoutParams) v.getLayoutParams()).type;
+			if (type >= android.view.WindowManager.LayoutParams.FIRST_SUB_WINDOW && v.isAttachedToWindow()) {
+				sb.append("window type ").append(type).append('\n');
+				tree(v, "  ", sb);
+			}
 		}
 		return sb.toString();
 	}
@@ -143,6 +170,12 @@ public class LuaSide implements GhostLib.LuaSide {
 		if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().length() > 0) {
 			sb.append(" \"").append(((android.widget.TextView) v).getText()).append('"');
 		}
+		if (v instanceof android.widget.ImageView) {
+			sb.append(drawable(((android.widget.ImageView) v).getDrawable()));
+		}
+		if (drawable(v.getBackground()).length() > 0) {
+			sb.append(" background").append(drawable(v.getBackground()));
+		}
 		sb.append('\n');
 		if (v instanceof android.view.ViewGroup) {
 			android.view.ViewGroup g = (android.view.ViewGroup) v;
@@ -150,6 +183,18 @@ public class LuaSide implements GhostLib.LuaSide {
 				tree(g.getChildAt(i), indent + "  ", sb);
 			}
 		}
+	}
+
+	/** A placeholder shape by its colour, an image by its size. */
+	private static String drawable(android.graphics.drawable.Drawable d) {
+		if (d instanceof android.graphics.drawable.GradientDrawable) {
+			return String.format(" [#%06X]", ((android.graphics.drawable.GradientDrawable) d).getColor().getDefaultColor() & 0xFFFFFF);
+		}
+		if (d instanceof android.graphics.drawable.BitmapDrawable) {
+			android.graphics.Bitmap b = ((android.graphics.drawable.BitmapDrawable) d).getBitmap();
+			return " [image " + b.getWidth() + "x" + b.getHeight() + "]";
+		}
+		return "";
 	}
 
 	public void idle() {
