@@ -8,11 +8,11 @@ import android.view.KeyEvent;
 import com.lanveria.application.GameHelp;
 import com.lanveria.util.MD5Util;
 import com.lanveria.util.TVFileUtil;
-import com.lanveria.zxing.BarcodeFormat;
-import com.lanveria.zxing.EncodeHintType;
-import com.lanveria.zxing.WriterException;
-import com.lanveria.zxing.common.BitMatrix;
-import com.lanveria.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.gson.Gson;
 import com.iflytek.tvgamesdk.model.DPadEvent;
 import com.iflytek.tvgamesdk.model.UIEvent;
@@ -291,6 +291,9 @@ public class InvokeLua {
                 break;
             case DPAD_RIGHT:
                 keyCode = KeyEvent.KEYCODE_DPAD_RIGHT;
+                break;
+            case DPAD_MENU:
+                keyCode = KeyEvent.KEYCODE_MENU;
                 break;
             default:
                 break;
