@@ -25,6 +25,9 @@ import java.io.FileReader;
  *   phone audio N                           sends a JSON line or N samples of audio (prints what it gets)
  *   pushserver PORT|stop / push TYPE BODY   start the push server stand-in on 127.0.0.1:PORT (or stop
  *                                           it), push a message of TYPE to the TVs connected to it
+ *   sdk METHOD ARG..                        a GameVoiceAssistant call as the game makes it (an Activity
+ *                                           argument: the game's; a View: the float layout it places, or null)
+ *   alljoyn join / alljoyn JSON             a phone app joins the TV's AllJoyn session / sends a message
  * Lines starting with # are printed as they are.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +72,11 @@ public class StartTVGames {
 				phone(line.substring(6));
 			} else if (w[0].startsWith("push")) {
 				push(line);
+			} else if (w[0].equals("sdk")) {
+				sdk(lua, line.substring(4).split(" "));
+			} else if (w[0].equals("alljoyn")) {
+				if (w[1].equals("join")) alljoyn = new AllJoynPhone(System.out);
+				else alljoyn.send(line.substring(8));
 			} else if (w[0].equals("wait")) {
 				lua.waitMs(Long.parseLong(w[1]));
 			} else {
@@ -117,5 +125,38 @@ public class StartTVGames {
 				android.content.pm.PackageManager.GET_META_DATA).metaData;
 		return new PushServer(port, String.valueOf(meta.get("GAMEVOICE_APPID")).replace("'", ""),
 				String.valueOf(meta.get("GAMEVOICE_SECRET")), System.out);
+	}
+
+	private static AllJoynPhone alljoyn;
+
+	/** METHOD ARG..: GameVoiceAssistant.METHOD on the main thread; prints what it returns or throws. */
+	private static void sdk(LuaSide lua, String[] w) throws Exception {
+		for (java.lang.reflect.Method m : com.iflytek.tvgamesdk.sdk.GameVoiceAssistant.class.getMethods()) {
+			Class<?>[] t = m.getParameterTypes();
+			if (!m.getName().equals(w[0]) || t.length != w.length - 1) continue;
+			Object[] args = new Object[t.length];
+			for (int i = 0; i < t.length; i++) {
+				String a = w[i + 1];
+				if (t[i] == int.class) args[i] = Integer.valueOf(a);
+				else if (t[i] == boolean.class) args[i] = Boolean.valueOf(a);
+				else if (t[i] == android.app.Activity.class) args[i] = lua.controller.get();
+				else if (t[i] == android.view.View.class && !a.equals("null")) {
+					android.app.Activity game = lua.controller.get();
+					android.view.View v = android.view.LayoutInflater.from(game).inflate(
+							game.getResources().getIdentifier(a, "layout", game.getPackageName()), null);
+					game.addContentView(v, new android.view.ViewGroup.LayoutParams(-1, -2));
+					args[i] = v;
+				}
+			}
+			try {
+				Object r = m.invoke(null, args);
+				System.out.println("sdk " + String.join(" ", w) + (m.getReturnType() == void.class ? "" : "\n  -> " + r));
+			} catch (java.lang.reflect.InvocationTargetException e) {
+				System.out.println("sdk " + String.join(" ", w) + "\n  threw " + e.getCause());
+			}
+			lua.idle();
+			return;
+		}
+		System.out.println("no such sdk call: " + String.join(" ", w));
 	}
 }
