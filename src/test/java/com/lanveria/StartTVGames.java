@@ -28,6 +28,8 @@ import java.io.FileReader;
  *   sdk METHOD ARG..                        a GameVoiceAssistant call as the game makes it (an Activity
  *                                           argument: the game's; a View: the float layout it places, or null)
  *   alljoyn join / alljoyn JSON             a phone app joins the TV's AllJoyn session / sends a message
+ *   service CLASS                           the system starts the app's service CLASS (as the manifest
+ *                                           declares it) with a start command
  * Lines starting with # are printed as they are.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +76,8 @@ public class StartTVGames {
 				push(line);
 			} else if (w[0].equals("sdk")) {
 				sdk(lua, line.substring(4).split(" "));
+			} else if (w[0].equals("service")) {
+				startService(w[1]);
 			} else if (w[0].equals("alljoyn")) {
 				if (w[1].equals("join")) alljoyn = new AllJoynPhone(System.out);
 				else alljoyn.send(line.substring(8));
@@ -158,5 +162,16 @@ public class StartTVGames {
 			return;
 		}
 		System.out.println("no such sdk call: " + String.join(" ", w));
+	}
+
+	/** As the system starts a service of the manifest: resolves the intent, creates it, gives it the start command. */
+	public static android.app.Service startService(String name) throws Exception {
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		android.content.Intent intent = new android.content.Intent().setClassName(app, name);
+		android.content.pm.ResolveInfo ri = app.getPackageManager().resolveService(intent, 0);
+		System.out.println("service " + name + (ri == null ? ": not declared" : ": declared"));
+		if (ri == null) return null;
+		Class<? extends android.app.Service> c = Class.forName(ri.serviceInfo.name).asSubclass(android.app.Service.class);
+		return org.robolectric.Robolectric.buildService(c, intent).create().startCommand(0, 1).get();
 	}
 }
