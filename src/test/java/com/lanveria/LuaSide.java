@@ -161,7 +161,7 @@ public class LuaSide implements GhostLib.LuaSide {
 		// windows over them: popups and overlays
 		for (android.view.View v : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
 			int type = ((android.view.WindowManager.LayoutParams) v.getLayoutParams()).type;
-			if (type >= android.view.WindowManager.LayoutParams.FIRST_SUB_WINDOW && v.isAttachedToWindow()) {
+			if (type >= android.view.WindowManager.LayoutParams.FIRST_SUB_WINDOW) {
 				sb.append("window type ").append(type).append('\n');
 				tree(v, "  ", sb);
 			}

@@ -1,0 +1,197 @@
+package com.iflytek.tvgamesdk;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.iflytek.tmallrecorder.TmallRecorder;
+import com.iflytek.tvgamesdk.plugin.PluginProviderFactory;
+import com.iflytek.tvgamesdk.plugin.VoiceServiceWrapper;
+import com.iflytek.tvgamesdk.sdk.GameVoiceAssistant;
+import com.lanveria.AllJoynPhone;
+import com.lanveria.LuaSide;
+import com.lanveria.StartTVGames;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+/** The voice SDK's own UI (J30), its AllJoyn phone agent (J27), plugin agent (J28) and karaoke recorder (J29), after initVoice. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkUiAndAgentsTest {
+	private static final String ONLINE = "{\"from\":\"agent\",\"identify\":\"p1\",\"agentAction\":\"ACTION_ONLINE\"}";
+	private LuaSide lua;
+
+	private void startVoice() {
+		lua = new LuaSide(null);
+		lua.start();
+		lua.call("{\"method\":\"CloseStartScreen\",\"sync_\":false}");
+		// the game's window shows (its first frame): the guide pops up over it
+		while (!lua.controller.get().getWindow().getDecorView().isAttachedToWindow()) lua.waitMs(10);
+		lua.call("{\"method\":\"initVoice\",\"sync_\":false,\"params\":{}}");
+		lua.waitMs(500);
+	}
+
+	private static String agent(String action) {
+		return "{\"from\":\"agent\",\"identify\":\"p1\",\"agentAction\":\"" + action + "\"}";
+	}
+
+	/** Waits for GameVoiceHandleUIEvent_ of the UI event name; returns its JSON or null. */
+	private JSONObject uiEvent(String name, long ms) throws Exception {
+		for (String e; (e = lua.waitForLuaJ("GameVoiceHandleUIEvent_", ms)) != null; ) {
+			if (new JSONObject(e).getString("UIEvent").equals(name)) return new JSONObject(e);
+		}
+		return null;
+	}
+
+	/** Presses a key n times, as a user does (a frame between presses). */
+	private void press(int key, int n) {
+		for (int i = 0; i < n; i++) {
+			lua.key(key, false);
+			lua.waitMs(20);
+		}
+	}
+
+	private void shows(String text, boolean shown) {
+		String screen = lua.screen();
+		assertEquals(screen, shown, screen.contains(text));
+	}
+
+	@After
+	public void destroy() {
+		// the game's end releases the SDK (its agents and the AllJoyn watchers)
+		if (lua != null) lua.controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void defaultUiShowsEventTextsAndGuideStepsWithDpad() throws Exception {
+		startVoice();
+		GameVoiceAssistant.useDefaultAlertUi();
+		lua.call("{\"method\":\"GameVoiceLuaHandleEvent_\",\"sync_\":false,\"params\":{\"cmd\":3,"
+				+ "\"myAllCards\":[{\"value\":3,\"color\":1},{\"value\":8,\"color\":2},{\"value\":9,\"color\":1},{\"value\":10,\"color\":1},{\"value\":11,\"color\":3},{\"value\":12,\"color\":1},{\"value\":13,\"color\":4}],"
+				+ "\"lastOutCards\":[{\"value\":3,\"color\":2},{\"value\":4,\"color\":1},{\"value\":5,\"color\":1},{\"value\":6,\"color\":3},{\"value\":7,\"color\":1}],"
+				+ "\"playerPostion\":2,\"playTime\":30}}");
+		String tip = uiEvent("UI_TIP", 2000).getJSONArray("param").getString(0);
+		shows("#iflytek_tv_warning_content \"" + tip + "\"", true);
+
+		GameVoiceAssistant.showQRDialog(5);
+		shows("ImageView #iflytek_tv_qrcode_weixin [image 400x400]", true);
+
+		GameVoiceAssistant.showGuide(lua.controller.get(), true);
+		lua.waitMs(50);
+		shows("#iflytek_tv_guild_image [#C62828]", true);
+		press(KeyEvent.KEYCODE_DPAD_RIGHT, 1);
+		shows("#iflytek_tv_guild_image [#EF6C00]", true);
+		press(KeyEvent.KEYCODE_DPAD_RIGHT, 5);
+		String last = lua.screen();
+		assertTrue(last.contains("#iflytek_tv_guild_image [#6A1B9A]") && last.contains("Button #iflytek_tv_guild_startgame"));
+		press(KeyEvent.KEYCODE_DPAD_CENTER, 1);
+		shows("iflytek_tv_guild_image", false);
+	}
+
+	@Test
+	public void defaultUiRules() throws Exception {
+		startVoice();
+		try {
+			GameVoiceAssistant.useDefaultUI(null, true);
+			fail();
+		} catch (RuntimeException e) {
+			assertEquals("setFloatView can not be null", e.getMessage());
+		}
+		GameVoiceAssistant.useDefaultAlertUi();
+		// help: shown for its time, at most once a day
+		GameVoiceAssistant.showHelpDialog(1);
+		shows("#iflytek_tv_float_help", true);
+		lua.waitMs(1100);
+		shows("#iflytek_tv_float_help", false);
+		GameVoiceAssistant.showHelpDialog(1);
+		shows("#iflytek_tv_float_help", false);
+		// the volume a phone reports picks the wave image: below 2, 2..10, 11..21, 22 and up
+		AllJoynPhone phone = new AllJoynPhone(null);
+		phone.send(agent("ACTION_RECORD_START"));
+		lua.waitMs(50);
+		shows("#iflytek_tv_volume_saywant_img \"请说出您的命令\"", true);
+		int[] volume = {1, 2, 11, 40};
+		String[] wave = {"[#E3F2FD]", "[#90CAF9]", "[#42A5F5]", "[#1565C0]"};
+		for (int i = 0; i < volume.length; i++) {
+			phone.send("{\"from\":\"agent\",\"identify\":\"p1\",\"agentAction\":\"ACTION_RECORD_VOLUME\",\"recordVolume\":" + volume[i] + "}");
+			lua.waitMs(50);
+			shows("#iflytek_tv_volume_wave_img " + wave[i], true);
+		}
+	}
+
+	@Test
+	public void allJoynPhoneMessagesHaveEffectsAndBroadcastsDecode() throws Exception {
+		startVoice();
+		lua.call("{\"method\":\"GameVoiceLuaHandleEvent_\",\"sync_\":false,\"params\":{\"cmd\":1}}");
+		AllJoynPhone phone = new AllJoynPhone(null);
+		phone.send(agent("ACTION_PING"));
+		phone.send(ONLINE);
+		lua.waitMs(50);
+		JSONObject status = new JSONObject(phone.received.get(0));
+		assertEquals("host", status.getString("from"));
+		assertEquals(1, status.getJSONObject("hostStatus").getInt("status"));
+		assertNotNull(uiEvent("UI_AGENT_CONNECT", 2000));
+		phone.send(agent("ACTION_PASS"));
+		assertTrue(lua.waitForLuaJ("GameVoiceHandleVoiceEvent_", 2000).contains("\"eventType\":\"PASS\""));
+		phone.send(agent("DPAD_LEFT"));
+		assertNotNull(lua.waitFor("NativeEvent.onAndroidKeyDown\n    AndroidKeyDown.keyCode = 21", 2000));
+	}
+
+	@Test
+	public void allJoynRules() throws Exception {
+		startVoice();
+		// game state goes out only once a session is joined
+		lua.call("{\"method\":\"GameVoiceLuaHandleEvent_\",\"sync_\":false,\"params\":{\"cmd\":1}}");
+		AllJoynPhone phone = new AllJoynPhone(null);
+		lua.call("{\"method\":\"GameVoiceLuaHandleEvent_\",\"sync_\":false,\"params\":{\"cmd\":5}}");
+		assertEquals(1, phone.received.size());
+		assertEquals(3, new JSONObject(phone.received.get(0)).getJSONObject("hostStatus").getInt("status"));
+		// a host's message or one that isn't JSON does nothing
+		phone.send("not json");
+		phone.send("{\"from\":\"host\",\"identify\":\"tv2\",\"agentAction\":\"ACTION_ONLINE\"}");
+		lua.waitMs(50);
+		assertFalse(GameVoiceAssistant.isAppConnected());
+		phone.send(agent("ACTION_PING"));
+		phone.send(ONLINE);
+		lua.waitMs(50);
+		assertTrue(GameVoiceAssistant.isAppConnected());
+		// a phone silent for 6 s is dropped (checked every 4 s)
+		assertEquals(0, uiEvent("UI_AGENT_DISCONNECT", 11000).getJSONArray("param").getInt(0));
+		assertFalse(GameVoiceAssistant.isAppConnected());
+	}
+
+	@Test
+	public void noPluginSkipsTheAgentAndServiceForwardsNothing() throws Exception {
+		startVoice();
+		assertNull(PluginProviderFactory.getInstance().getAgentProxy());
+		assertNull(PluginProviderFactory.getInstance().getYDService());
+		// declared in the manifest, started by the system with a start command or a restart's null intent
+		assertTrue(StartTVGames.startService(VoiceServiceWrapper.class.getName()) instanceof VoiceServiceWrapper);
+		Robolectric.buildService(VoiceServiceWrapper.class, null).create().startCommand(0, 2);
+	}
+
+	@Test
+	public void noKaraokePluginMicAgentTakesTheOtherRecorder() throws Exception {
+		startVoice();
+		// F12 is push-to-talk only with the karaoke microphone
+		assertFalse(GameVoiceAssistant.onKeyDown(KeyEvent.KEYCODE_F12, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F12)));
+		assertFalse(GameVoiceAssistant.onKeyUp(KeyEvent.KEYCODE_F12, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_F12)));
+		Application app = RuntimeEnvironment.getApplication();
+		TmallRecorder recorder = new TmallRecorder(app);
+		assertFalse(recorder.isSupportSdkMicRecord());
+		recorder.setRecordCallBack(null);
+		recorder.release();
+	}
+}
