@@ -43,6 +43,12 @@ public class SdkUiAndAgentsTest {
 		lua.waitMs(500);
 	}
 
+	/** Lua's game state (an async call: it runs on the UI thread). */
+	private void gameState(String params) {
+		lua.call("{\"method\":\"GameVoiceLuaHandleEvent_\",\"sync_\":false,\"params\":" + params + "}");
+		lua.waitMs(50);
+	}
+
 	private static String agent(String action) {
 		return "{\"from\":\"agent\",\"identify\":\"p1\",\"agentAction\":\"" + action + "\"}";
 	}
@@ -78,10 +84,9 @@ public class SdkUiAndAgentsTest {
 	public void defaultUiShowsEventTextsAndGuideStepsWithDpad() throws Exception {
 		startVoice();
 		GameVoiceAssistant.useDefaultAlertUi();
-		lua.call("{\"method\":\"GameVoiceLuaHandleEvent_\",\"sync_\":false,\"params\":{\"cmd\":3,"
-				+ "\"myAllCards\":[{\"value\":3,\"color\":1},{\"value\":8,\"color\":2},{\"value\":9,\"color\":1},{\"value\":10,\"color\":1},{\"value\":11,\"color\":3},{\"value\":12,\"color\":1},{\"value\":13,\"color\":4}],"
+		gameState("{\"cmd\":3,\"myAllCards\":[{\"value\":3,\"color\":1},{\"value\":8,\"color\":2},{\"value\":9,\"color\":1},{\"value\":10,\"color\":1},{\"value\":11,\"color\":3},{\"value\":12,\"color\":1},{\"value\":13,\"color\":4}],"
 				+ "\"lastOutCards\":[{\"value\":3,\"color\":2},{\"value\":4,\"color\":1},{\"value\":5,\"color\":1},{\"value\":6,\"color\":3},{\"value\":7,\"color\":1}],"
-				+ "\"playerPostion\":2,\"playTime\":30}}");
+				+ "\"playerPostion\":2,\"playTime\":30}");
 		String tip = uiEvent("UI_TIP", 2000).getJSONArray("param").getString(0);
 		shows("#iflytek_tv_warning_content \"" + tip + "\"", true);
 
@@ -134,7 +139,7 @@ public class SdkUiAndAgentsTest {
 	@Test
 	public void allJoynPhoneMessagesHaveEffectsAndBroadcastsDecode() throws Exception {
 		startVoice();
-		lua.call("{\"method\":\"GameVoiceLuaHandleEvent_\",\"sync_\":false,\"params\":{\"cmd\":1}}");
+		gameState("{\"cmd\":1}");
 		AllJoynPhone phone = new AllJoynPhone(null);
 		phone.send(agent("ACTION_PING"));
 		phone.send(ONLINE);
@@ -153,9 +158,9 @@ public class SdkUiAndAgentsTest {
 	public void allJoynRules() throws Exception {
 		startVoice();
 		// game state goes out only once a session is joined
-		lua.call("{\"method\":\"GameVoiceLuaHandleEvent_\",\"sync_\":false,\"params\":{\"cmd\":1}}");
+		gameState("{\"cmd\":1}");
 		AllJoynPhone phone = new AllJoynPhone(null);
-		lua.call("{\"method\":\"GameVoiceLuaHandleEvent_\",\"sync_\":false,\"params\":{\"cmd\":5}}");
+		gameState("{\"cmd\":5}");
 		assertEquals(1, phone.received.size());
 		assertEquals(3, new JSONObject(phone.received.get(0)).getJSONObject("hostStatus").getInt("status"));
 		// a host's message or one that isn't JSON does nothing
