@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.iflytek.tmallrecorder.TmallRecorder;
+import com.iflytek.tvgamesdk.agent.AllJoynConnectManager;
 import com.iflytek.tvgamesdk.plugin.PluginProviderFactory;
 import com.iflytek.tvgamesdk.plugin.VoiceServiceWrapper;
 import com.iflytek.tvgamesdk.sdk.GameVoiceAssistant;
@@ -33,7 +34,11 @@ public class SdkUiAndAgentsTest {
 	private static final String ONLINE = "{\"from\":\"agent\",\"identify\":\"p1\",\"agentAction\":\"ACTION_ONLINE\"}";
 	private LuaSide lua;
 
-	private void startVoice() {
+	private void startVoice() throws Exception {
+		// a launch stands for a new process: no AllJoyn manager (with earlier launches' agents watching) yet
+		java.lang.reflect.Field manager = AllJoynConnectManager.class.getDeclaredField("allJoynConnectManager");
+		manager.setAccessible(true);
+		manager.set(null, null);
 		lua = new LuaSide(null);
 		lua.start();
 		lua.call("{\"method\":\"CloseStartScreen\",\"sync_\":false}");
