@@ -4,8 +4,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+
+import com.iflytek.app.GlobalContext;
+import com.iflytek.pluginyudian.YuDianAgent;
 import com.iflytek.tmallrecorder.TmallRecorder;
 import com.iflytek.tvgamesdk.agent.AllJoynConnectManager;
+import com.iflytek.tvgamesdk.plugin.PluginProvider;
 import com.iflytek.tvgamesdk.plugin.PluginProviderFactory;
 import com.iflytek.tvgamesdk.plugin.VoiceServiceWrapper;
 import com.iflytek.tvgamesdk.sdk.GameVoiceAssistant;
@@ -21,12 +29,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The voice SDK's own UI (J30), its AllJoyn phone agent (J27), plugin agent (J28) and karaoke recorder (J29), after initVoice. */
 @RunWith(RobolectricTestRunner.class)
@@ -190,6 +203,38 @@ public class SdkUiAndAgentsTest {
 		// declared in the manifest, started by the system with a start command or a restart's null intent
 		assertTrue(StartTVGames.startService(VoiceServiceWrapper.class.getName()) instanceof VoiceServiceWrapper);
 		Robolectric.buildService(VoiceServiceWrapper.class, null).create().startCommand(0, 2);
+	}
+
+	@Test
+	public void installedPluginIsAnAgentAndTakesTheServiceStartCommand() throws Exception {
+		// the plugin package installed, signed as the app is; the factory finds it when first used (a new process)
+		Application app = RuntimeEnvironment.getApplication();
+		PackageManager pm = app.getPackageManager();
+		Signature[] signed = {new Signature("0a0b0c")};
+		shadowOf(pm).getInternalMutablePackageInfo(app.getPackageName()).signatures = signed;
+		PackageInfo plugin = new PackageInfo();
+		plugin.packageName = PluginProvider.PLUGIN_PACKAGE_NAME;
+		plugin.signatures = signed;
+		plugin.applicationInfo = new ApplicationInfo();
+		plugin.applicationInfo.packageName = plugin.packageName;
+		plugin.applicationInfo.sourceDir = new File(app.getFilesDir(), "yudian.apk").getPath();
+		shadowOf(pm).installPackage(plugin);
+		GlobalContext.setAppInstance(app);
+		Field factory = PluginProviderFactory.class.getDeclaredField("pluginProvider");
+		factory.setAccessible(true);
+		factory.set(null, new PluginProvider());
+		YuDianAgent.calls.clear();
+		try {
+			startVoice();
+			gameState("{\"cmd\":1}");
+			assertEquals("plugin tip", uiEvent("UI_TIP", 2000).getJSONArray("param").getString(0));
+			StartTVGames.startService(VoiceServiceWrapper.class.getName());
+			// the system's intent names the component, with no action
+			assertEquals(Arrays.asList("init 声动语音斗地主", "onEnterRobTurn", "onStartCommand null"), YuDianAgent.calls);
+		} finally {
+			shadowOf(pm).deletePackage(plugin.packageName);
+			factory.set(null, new PluginProvider());
+		}
 	}
 
 	@Test
