@@ -49,7 +49,7 @@ public class SdkUiAndAgentsTest {
 
 	private void startVoice() throws Exception {
 		// a launch stands for a new process: no AllJoyn manager (with earlier launches' agents watching) yet
-		java.lang.reflect.Field manager = AllJoynConnectManager.class.getDeclaredField("allJoynConnectManager");
+		Field manager = AllJoynConnectManager.class.getDeclaredField("allJoynConnectManager");
 		manager.setAccessible(true);
 		manager.set(null, null);
 		lua = new LuaSide(null);
