@@ -152,6 +152,12 @@ public class SdkUiAndAgentsTest {
 			lua.waitMs(50);
 			shows("#iflytek_tv_volume_wave_img " + wave[i], true);
 		}
+		// a play heard in the rob turn: a warning of two texts takes the two-line panel
+		gameState("{\"cmd\":1}");
+		phone.send("{\"from\":\"agent\",\"identify\":\"p1\",\"agentAction\":\"ACTION_ERROR\",\"voiceEventEx\":"
+				+ "{\"text\":\"对五\",\"service\":\"poker\",\"type\":\"double\",\"data\":{\"type\":0,\"list\":[{\"value\":5},{\"value\":5}],\"cost\":0}}}");
+		lua.waitMs(300);
+		shows("#iflytek_tv_errorinfo_title \"还没到出牌的时候\"", true);
 	}
 
 	@Test
