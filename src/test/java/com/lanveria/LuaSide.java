@@ -123,17 +123,37 @@ public class LuaSide implements GhostLib.LuaSide {
 		});
 	}
 
+	/** A key press, to the focused window: a focusable popup over the activity takes it. */
 	public void key(int keyCode, boolean longPress) {
 		TVGames activity = controller.get();
 		// Keys come once the window shows (its first frame), as on a device: only then is a long press tracked.
 		while (!activity.getWindow().getDecorView().isAttachedToWindow()) waitMs(10);
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		dispatch(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		if (longPress) {
 			KeyEvent down = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, keyCode, 1);
-			activity.dispatchKeyEvent(KeyEvent.changeFlags(down, KeyEvent.FLAG_LONG_PRESS));
+			dispatch(KeyEvent.changeFlags(down, KeyEvent.FLAG_LONG_PRESS));
 		}
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		dispatch(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 		idle();
+	}
+
+	private void dispatch(KeyEvent e) {
+		android.view.View popup = focusedPopup();
+		if (popup != null) popup.dispatchKeyEvent(e);
+		else controller.get().dispatchKeyEvent(e);
+	}
+
+	private static android.view.View focusedPopup() {
+		android.view.View top = null;
+		for (android.view.View v : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+			android.view.WindowManager.LayoutParams p = (android.view.WindowManager.LayoutParams) v.getLayoutParams();
+			if (p.type >= android.view.WindowManager.LayoutParams.FIRST_SUB_WINDOW
+					&& p.type <= android.view.WindowManager.LayoutParams.LAST_SUB_WINDOW
+					&& (p.flags & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+				top = v;
+			}
+		}
+		return top;
 	}
 
 	/** A key pressed while a dialog shows on top: it goes to that dialog's window. */
@@ -216,6 +236,14 @@ public class LuaSide implements GhostLib.LuaSide {
 			sb.append("activity ").append(controller.get().getClass().getName()).append('\n');
 			tree(controller.get().getWindow().getDecorView(), "  ", sb);
 		}
+		// windows over them: popups and overlays
+		for (android.view.View v : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+			int type = ((android.view.WindowManager.LayoutParams) v.getLayoutParams()).type;
+			if (type >= android.view.WindowManager.LayoutParams.FIRST_SUB_WINDOW) {
+				sb.append("window type ").append(type).append('\n');
+				tree(v, "  ", sb);
+			}
+		}
 		return sb.toString();
 	}
 
@@ -261,8 +289,11 @@ public class LuaSide implements GhostLib.LuaSide {
 		return r + " -> result " + a.getResultCode();
 	}
 
-	/** A picture a view shows: its size, or that it is empty. */
+	/** A picture a view shows: its size, or that it is empty; a placeholder shape: its colour. */
 	private static void image(android.graphics.drawable.Drawable d, StringBuilder sb) {
+		if (d instanceof android.graphics.drawable.GradientDrawable) {
+			sb.append(String.format(" [#%06X]", ((android.graphics.drawable.GradientDrawable) d).getColor().getDefaultColor() & 0xFFFFFF));
+		}
 		if (!(d instanceof android.graphics.drawable.BitmapDrawable)) return;
 		android.graphics.Bitmap b = ((android.graphics.drawable.BitmapDrawable) d).getBitmap();
 		if (b == null) {

@@ -29,6 +29,11 @@ import java.io.FileReader;
  *   phone audio N                           sends a JSON line or N samples of audio (prints what it gets)
  *   pushserver PORT|stop / push TYPE BODY   start the push server stand-in on 127.0.0.1:PORT (or stop
  *                                           it), push a message of TYPE to the TVs connected to it
+ *   sdk METHOD ARG..                        a GameVoiceAssistant call as the game makes it (an Activity
+ *                                           argument: the game's; a View: the float layout it places, or null)
+ *   alljoyn join / alljoyn JSON             a phone app joins the TV's AllJoyn session / sends a message
+ *   service CLASS                           the system starts the app's service CLASS (as the manifest
+ *                                           declares it) with a start command
  *   started                                 run the activity the program started (result back)
  *   log TAG                                 print the Android log lines of TAG so far
  *   activityserver                          start the activity-centre server stand-in; later
@@ -85,6 +90,13 @@ public class StartTVGames {
 				phone(line.substring(6));
 			} else if (w[0].startsWith("push")) {
 				push(line);
+			} else if (w[0].equals("sdk")) {
+				sdk(lua, line.substring(4).split(" "));
+			} else if (w[0].equals("service")) {
+				startService(w[1]);
+			} else if (w[0].equals("alljoyn")) {
+				if (w[1].equals("join")) alljoyn = new AllJoynPhone(System.out);
+				else alljoyn.send(line.substring(8));
 			} else if (w[0].equals("log")) {
 				for (org.robolectric.shadows.ShadowLog.LogItem i : org.robolectric.shadows.ShadowLog.getLogsForTag(w[1])) {
 					System.out.println("log " + w[1] + ": " + i.msg);
@@ -143,5 +155,49 @@ public class StartTVGames {
 				android.content.pm.PackageManager.GET_META_DATA).metaData;
 		return new PushServer(port, String.valueOf(meta.get("GAMEVOICE_APPID")).replace("'", ""),
 				String.valueOf(meta.get("GAMEVOICE_SECRET")), System.out);
+	}
+
+	private static AllJoynPhone alljoyn;
+
+	/** METHOD ARG..: GameVoiceAssistant.METHOD on the main thread; prints what it returns or throws. */
+	private static void sdk(LuaSide lua, String[] w) throws Exception {
+		for (java.lang.reflect.Method m : com.iflytek.tvgamesdk.sdk.GameVoiceAssistant.class.getMethods()) {
+			Class<?>[] t = m.getParameterTypes();
+			if (!m.getName().equals(w[0]) || t.length != w.length - 1) continue;
+			Object[] args = new Object[t.length];
+			for (int i = 0; i < t.length; i++) {
+				String a = w[i + 1];
+				if (t[i] == int.class) args[i] = Integer.valueOf(a);
+				else if (t[i] == boolean.class) args[i] = Boolean.valueOf(a);
+				else if (t[i] == android.app.Activity.class) args[i] = lua.controller.get();
+				else if (t[i] == android.view.View.class && !a.equals("null")) {
+					android.app.Activity game = lua.controller.get();
+					android.view.View v = android.view.LayoutInflater.from(game).inflate(
+							game.getResources().getIdentifier(a, "layout", game.getPackageName()), null);
+					game.addContentView(v, new android.view.ViewGroup.LayoutParams(-1, -2));
+					args[i] = v;
+				}
+			}
+			try {
+				Object r = m.invoke(null, args);
+				System.out.println("sdk " + String.join(" ", w) + (m.getReturnType() == void.class ? "" : "\n  -> " + r));
+			} catch (java.lang.reflect.InvocationTargetException e) {
+				System.out.println("sdk " + String.join(" ", w) + "\n  threw " + e.getCause());
+			}
+			lua.idle();
+			return;
+		}
+		System.out.println("no such sdk call: " + String.join(" ", w));
+	}
+
+	/** As the system starts a service of the manifest: resolves the intent, creates it, gives it the start command. */
+	public static android.app.Service startService(String name) throws Exception {
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		android.content.Intent intent = new android.content.Intent().setClassName(app, name);
+		android.content.pm.ResolveInfo ri = app.getPackageManager().resolveService(intent, 0);
+		System.out.println("service " + name + (ri == null ? ": not declared" : ": declared"));
+		if (ri == null) return null;
+		Class<? extends android.app.Service> c = Class.forName(ri.serviceInfo.name).asSubclass(android.app.Service.class);
+		return org.robolectric.Robolectric.buildService(c, intent).create().startCommand(0, 1).get();
 	}
 }
