@@ -19,6 +19,7 @@ import com.iflytek.tvgamesdk.plugin.VoiceServiceWrapper;
 import com.iflytek.tvgamesdk.sdk.GameVoiceAssistant;
 import com.lanveria.AllJoynPhone;
 import com.lanveria.LuaSide;
+import com.lanveria.Phone;
 import com.lanveria.StartTVGames;
 
 import org.json.JSONObject;
@@ -57,6 +58,7 @@ public class SdkUiAndAgentsTest {
 		lua.call("{\"method\":\"CloseStartScreen\",\"sync_\":false}");
 		// the game's window shows (its first frame): the guide pops up over it
 		while (!lua.controller.get().getWindow().getDecorView().isAttachedToWindow()) lua.waitMs(10);
+		Phone.sdkConfig("push_host=127.0.0.1", "push_port=9"); // the push link stays on this machine
 		lua.call("{\"method\":\"initVoice\",\"sync_\":false,\"params\":{}}");
 		lua.waitMs(500);
 	}
