@@ -1,8 +1,8 @@
 /*
  * Stand-in for the iFlytek cloud speech SDK (see SpeechUtility): a recogniser fed by writeAudio
- * (16 kHz 16-bit mono PCM) that has no cloud behind it. It keeps the parameters, measures the
- * volume of each buffer (0..30) and, on stopListening, ends the speech and reports that nothing
- * was recognised (ERROR_NO_RESULT), with the number of audio bytes it took; no canned results.
+ * (16 kHz 16-bit mono PCM) that has no cloud behind it. It measures the volume of each buffer
+ * (0..30) and, on stopListening, ends the speech and reports that nothing was recognised
+ * (ERROR_NO_RESULT), with the number of audio bytes it took; no canned results.
  * Callbacks run on the main thread, as the SDK's do.
  */
 package com.iflytek.cloud;
@@ -11,14 +11,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class SpeechRecognizer {
 	public static final int ERROR_NO_RESULT = 20005;
 
 	private final Handler main = new Handler(Looper.getMainLooper());
-	private final Map<String, String> params = new HashMap<String, String>();
 	private RecognizerListener listener;
 	private long audioBytes;
 
@@ -35,16 +31,7 @@ public class SpeechRecognizer {
 	}
 
 	public boolean setParameter(String key, String value) {
-		if ("params".equals(key) && value == null) {
-			params.clear();
-		} else {
-			params.put(key, value);
-		}
 		return true;
-	}
-
-	public String getParameter(String key) {
-		return params.get(key);
 	}
 
 	public synchronized boolean isListening() {

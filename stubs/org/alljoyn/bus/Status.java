@@ -1,6 +1,8 @@
-/* Stand-in for AllJoyn's org.alljoyn.bus.Status (the AllJoyn bus can't be had): a call's outcome. */
+/* Stand-in for AllJoyn's org.alljoyn.bus.Status (the AllJoyn bus can't be had): a bus call's outcome. */
 package org.alljoyn.bus;
 
 public enum Status {
-	OK, FAIL, BUS_NOT_CONNECTED
+	OK, BUS_NOT_CONNECTED, DBUS_REQUEST_NAME_REPLY_EXISTS, ALLJOYN_BINDSESSIONPORT_REPLY_ALREADY_EXISTS,
+	ALLJOYN_JOINSESSION_REPLY_UNREACHABLE, ALLJOYN_JOINSESSION_REPLY_NO_SESSION, ALLJOYN_JOINSESSION_REPLY_REJECTED,
+	ALLJOYN_LEAVESESSION_REPLY_NO_SESSION
 }

@@ -43,15 +43,20 @@ public class LuaSide implements GhostLib.LuaSide {
 
 	public TVGames start() {
 		// Each launch stands for a new app process: the Lua handlers, GameHelp (its first-install copy runs
-		// once per process) and the proxies of earlier launches in this JVM go.
+		// once per process), the proxies and the AllJoyn manager of earlier launches in this JVM go, and
+		// the in-process AllJoyn bus (the stand-in's) starts empty.
 		try {
 			for (Object[] f : new Object[][] { { com.lanveria.TVFramework.NativeHandler.class, "mNativeHand" },
 					{ com.lanveria.application.GameHelp.class, "mGameHelp" },
-					{ com.lanveria.entity.core.GameProxy.class, "mInstance" } }) {
+					{ com.lanveria.entity.core.GameProxy.class, "mInstance" },
+					{ com.iflytek.tvgamesdk.agent.AllJoynConnectManager.class, "allJoynConnectManager" } }) {
 				java.lang.reflect.Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
 				field.setAccessible(true);
 				field.set(null, null);
 			}
+			java.lang.reflect.Field bus = org.alljoyn.bus.BusAttachment.class.getDeclaredField("connected");
+			bus.setAccessible(true);
+			((List<?>) bus.get(null)).clear();
 			Phone.newProcess();
 		} catch (Exception e) {
 			throw new RuntimeException(e);

@@ -31,7 +31,8 @@ import java.io.FileReader;
  *                                           it), push a message of TYPE to the TVs connected to it
  *   sdk METHOD ARG..                        a GameVoiceAssistant call as the game makes it (an Activity
  *                                           argument: the game's; a View: the float layout it places, or null)
- *   alljoyn join / alljoyn JSON             a phone app joins the TV's AllJoyn session / sends a message
+ *   alljoyn join|leave / alljoyn JSON       a phone app joins the TV's AllJoyn session (or leaves it) / sends
+ *                                           a message
  *   service CLASS                           the system starts the app's service CLASS (as the manifest
  *                                           declares it) with a start command
  *   started                                 run the activity the program started (result back)
@@ -96,6 +97,7 @@ public class StartTVGames {
 				startService(w[1]);
 			} else if (w[0].equals("alljoyn")) {
 				if (w[1].equals("join")) alljoyn = new AllJoynPhone(System.out);
+				else if (line.equals("alljoyn leave")) alljoyn.leave();
 				else alljoyn.send(line.substring(8));
 			} else if (w[0].equals("log")) {
 				for (org.robolectric.shadows.ShadowLog.LogItem i : org.robolectric.shadows.ShadowLog.getLogsForTag(w[1])) {

@@ -12,7 +12,6 @@ import android.content.pm.Signature;
 import com.iflytek.app.GlobalContext;
 import com.iflytek.pluginyudian.YuDianAgent;
 import com.iflytek.tmallrecorder.TmallRecorder;
-import com.iflytek.tvgamesdk.agent.AllJoynConnectManager;
 import com.iflytek.tvgamesdk.plugin.PluginProvider;
 import com.iflytek.tvgamesdk.plugin.PluginProviderFactory;
 import com.iflytek.tvgamesdk.plugin.VoiceServiceWrapper;
@@ -49,10 +48,6 @@ public class SdkUiAndAgentsTest {
 	private LuaSide lua;
 
 	private void startVoice() throws Exception {
-		// a launch stands for a new process: no AllJoyn manager (with earlier launches' agents watching) yet
-		Field manager = AllJoynConnectManager.class.getDeclaredField("allJoynConnectManager");
-		manager.setAccessible(true);
-		manager.set(null, null);
 		lua = new LuaSide(null);
 		lua.start();
 		lua.call("{\"method\":\"CloseStartScreen\",\"sync_\":false}");
@@ -142,13 +137,13 @@ public class SdkUiAndAgentsTest {
 		shows("#iflytek_tv_float_help", false);
 		GameVoiceAssistant.showHelpDialog(1);
 		shows("#iflytek_tv_float_help", false);
-		// the volume a phone reports picks the wave image: below 2, 2..10, 11..21, 22 and up
+		// the volume a phone reports picks the wave image: below 2, 2..10, 11..21, 22 and up, and back down
 		AllJoynPhone phone = new AllJoynPhone(null);
 		phone.send(agent("ACTION_RECORD_START"));
 		lua.waitMs(50);
 		shows("#iflytek_tv_volume_saywant_img \"请说出您的命令\"", true);
-		int[] volume = {1, 2, 11, 40};
-		String[] wave = {"[#E3F2FD]", "[#90CAF9]", "[#42A5F5]", "[#1565C0]"};
+		int[] volume = {1, 2, 11, 40, 0};
+		String[] wave = {"[#E3F2FD]", "[#90CAF9]", "[#42A5F5]", "[#1565C0]", "[#E3F2FD]"};
 		for (int i = 0; i < volume.length; i++) {
 			phone.send("{\"from\":\"agent\",\"identify\":\"p1\",\"agentAction\":\"ACTION_RECORD_VOLUME\",\"recordVolume\":" + volume[i] + "}");
 			lua.waitMs(50);
@@ -183,7 +178,7 @@ public class SdkUiAndAgentsTest {
 	@Test
 	public void allJoynRules() throws Exception {
 		startVoice();
-		// game state goes out only once a session is joined
+		// game state reaches a phone only once it has joined the TV's session
 		gameState("{\"cmd\":1}");
 		AllJoynPhone phone = new AllJoynPhone(null);
 		gameState("{\"cmd\":5}");
@@ -198,7 +193,8 @@ public class SdkUiAndAgentsTest {
 		phone.send(ONLINE);
 		lua.waitMs(50);
 		assertTrue(GameVoiceAssistant.isAppConnected());
-		// a phone silent for 6 s is dropped (checked every 4 s)
+		// a phone that leaves goes silent: dropped 6 s after its last message (checked every 4 s)
+		phone.leave();
 		assertEquals(0, uiEvent("UI_AGENT_DISCONNECT", 11000).getJSONArray("param").getInt(0));
 		assertFalse(GameVoiceAssistant.isAppConnected());
 	}

@@ -71,7 +71,7 @@ public class FloatWinMgr {
 	};
 
 	/**
-	 * Never reassigned, so it stays 0 and updateWaveView redraws for every size other than 0.
+	 * The level last shown; updateWaveView redraws only when the level changes.
 	 */
 	private int lastSize = 0;
 
@@ -473,6 +473,7 @@ public class FloatWinMgr {
 		}
 
 		if (lastSize != size) {
+			lastSize = size;
 			String res = "iflytek_tv_volume_" + size;
 			int resId = CPResourceUtil.getDrawableId(context, res);
 

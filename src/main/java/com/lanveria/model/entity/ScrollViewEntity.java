@@ -504,17 +504,43 @@ public class ScrollViewEntity extends BaseViewEntity {
 							}
 						});
 						
+						LinearLayout mLineLayout = null;
 						LogUtil.d("第"+i+"个条目");
-						// Items 1 to 3 go on page 0, 4 to 6 on page 1, and so on.
-						LinearLayout mLineLayout = mArray[i / 3];
-						mLineLayout.addView(mBlackView);
+						// Items 1 to 3 go on page 0, 4 to 6 on page 1, 7 to 9 on page 2 and 10 to 12 on page 3.
+						if (i+1 <= 3) {
+							mLineLayout = mArray[0];							
+						}else if (i+1 <= 6) {
+							mLineLayout = mArray[1];
+						}else if (i+1 <= 9) {
+							mLineLayout = mArray[2];
+						}else if (i+1 <= 12) {
+							mLineLayout = mArray[3];
+						}
+						mLineLayout.addView(mBlackView);		
 						
 						
-						// A page is attached once, when its last slot is filled or the list ends, so a
-						// short final page is still added.
-						if ((i + 1) % 3 == 0 || i + 1 == jsonArray.length()) {
-							mLinear.addView(mLineLayout);
-							LogUtil.d("分页添加第" + (i / 3 + 1) + "个");
+						// A page is attached to the list once, when its last slot is filled or the
+						// list ends, so a short final page is still added.
+						if (i+1 <= 3) {
+							if (i + 1 == jsonArray.length() || i+1 == 3) {
+								mLinear.addView(mLineLayout);
+								LogUtil.d("分页添加第一个");
+							}
+						}else if(i+1 <= 6){
+							if (i+1 == jsonArray.length() || i+1 == 6) {
+								mLinear.addView(mLineLayout);
+								LogUtil.d("分页添加第2个");
+							}
+						}else if (i+1 <= 9) {
+							if (i+1 == jsonArray.length() || i+1 == 9) {
+								mLinear.addView(mLineLayout);
+								LogUtil.d("分页添加第3个");
+							}
+						}else if (i+1 <= 12) {
+							if (i+1 == jsonArray.length() || i+1 == 12) {
+								mLinear.addView(mLineLayout);
+								LogUtil.d("分页添加第4个");
+							}
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
