@@ -6,6 +6,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 
 import com.iflytek.tvgamesdk.agent.AllJoynConnectManager.Module;
+import com.lanveria.sdkutil.IOUtil;
 
 import org.alljoyn.bus.BusAttachment;
 import org.alljoyn.bus.BusException;
@@ -22,7 +23,6 @@ import org.alljoyn.bus.annotation.BusSignal;
 import org.alljoyn.bus.annotation.BusSignalHandler;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.zip.GZIPInputStream;
 
@@ -84,7 +84,7 @@ public class AllJoynService {
                     case JOIN: doJoin((String) msg.obj); break;
                     case LEAVE: doLeave(false); break;
                     case LOST:
-                        if (useChannel != null && msg.arg1 == useSessionId) doLeave(true);
+                        if (msg.arg1 == useSessionId) doLeave(true);
                         break;
                     case SEND: doSend(); break;
                     case QUIT:
@@ -232,13 +232,8 @@ public class AllJoynService {
     @BusSignalHandler(iface = CHANNEL_INTERFACE, signal = "Message")
     public void Message(byte[] message) {
         try {
-            GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(message));
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            manager.alljoynReceiveMessage(out.toString("UTF-8"));
+            byte[] text = IOUtil.convertIsToByteArray(new GZIPInputStream(new ByteArrayInputStream(message)));
+            manager.alljoynReceiveMessage(new String(text, "UTF-8"));
         } catch (IOException e) {
             manager.alljoynError(Module.USE, e.toString());
         }
