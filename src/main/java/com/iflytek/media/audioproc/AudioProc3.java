@@ -237,7 +237,7 @@ public class AudioProc3 {
 
             int defaultMaxValue = Short.MAX_VALUE / 1;
             // 静音或空文件时不放大
-            factor = maxValue == 0 ? 1.0f : (float) (defaultMaxValue / maxValue);
+            factor = maxValue == 0 ? 1.0f : (float) defaultMaxValue / maxValue;
 
             if (factor <= 1.0f) {
                 factor = 1.0f;
