@@ -23,9 +23,7 @@ public class FullSimilar extends AbstractSimilar {
             if (option.getType().equals(similar.getType())) {
                 if (option.getService().equals("poker")) {
                     CardList list = (CardList) option.getData();
-                    // Items with a null value are skipped here, but the generation loop below
-                    // still parses every non-matched value, so a null there throws
-                    // NumberFormatException.
+                    // Items with a null value are skipped here and in the generation loop below.
                     if (list != null && similar.getValue() != null) {
                         boolean contains = list.contains(Integer.parseInt(similar.getValue()));
                         if (contains) {
@@ -41,7 +39,7 @@ public class FullSimilar extends AbstractSimilar {
         } else {
             //生成类似命令
             for (SimilarItem similarItem : similarItems) {
-                if (similarItem != current) {
+                if (similarItem != current && similarItem.getValue() != null) {
                     Option similar = option.cloneObj();
                     similar.setType(option.getType());
                     CardList list = (CardList)similar.getData();
