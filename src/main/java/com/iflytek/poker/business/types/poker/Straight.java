@@ -13,6 +13,10 @@ public class Straight extends PokerType {
         Boolean result = true;
         int length = ss.size();
         for (int i = 0; i < length; i++) {
+            if (ss.get(i) > 14) {
+                result = false;
+                break;
+            }
             if (i + 1 < length) {
                 if (ss.get(i + 1) - ss.get(i) != 1) {
                     result = false;
