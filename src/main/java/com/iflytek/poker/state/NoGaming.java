@@ -31,9 +31,8 @@ public class NoGaming extends Game {
 		if ((res = this.checknoResponse()) != null)
 			;// 空返回
 		else {
-			// Reads the method parameter rather than the filtered this.cmds, so the first
-			// unfiltered command is answered.
-			res = controlResponse(cmds.get(0));
+			// Answers the first command left after filtering.
+			res = controlResponse(this.cmds.get(0));
 		}
 		
 		return res;
