@@ -99,10 +99,14 @@ public class AllJoynConnectManager implements IAllJoynCallBack {
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
                     case ACTION_FIND: {
+                        List<AllJoynChannel> snapshot;
+                        synchronized (AllJoynConnectManager.this) {
+                            snapshot = new ArrayList<AllJoynChannel>(allValidChannels);
+                        }
                         for (IAllJoynCallBack iAllJoynCallBack : watchers) {
-                            // Passes the live list, which AllJoyn callbacks may change later;
-                            // watchers that keep it see later updates.
-                            iAllJoynCallBack.onFind(allValidChannels);
+                            // Passes a copy taken under the manager lock; later AllJoyn callbacks
+                            // do not change it.
+                            iAllJoynCallBack.onFind(snapshot);
                         }
                         break;
                     }
