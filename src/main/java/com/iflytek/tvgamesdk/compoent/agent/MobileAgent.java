@@ -109,6 +109,10 @@ public class MobileAgent implements IAgentProxy {
   }
 
   @Override public void release() {
+    if (checkTaskHandler != null) {
+      checkTaskHandler.removeCallbacksAndMessages(null);
+      checkTaskHandler = null;
+    }
     allJoyn.quit();
   }
 
@@ -195,7 +199,7 @@ public class MobileAgent implements IAgentProxy {
       checkTaskHandler.postDelayed(new Runnable() {
         @Override public void run() {
           checkAllAgent();
-          // Reschedules itself every 4 s for the rest of the process; nothing here removes it.
+          // Reschedules itself every 4 s until release() removes it.
           checkTaskHandler.postDelayed(this, 4000);
         }
       }, 4000);
