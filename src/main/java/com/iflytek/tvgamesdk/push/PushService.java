@@ -160,6 +160,7 @@ public class PushService {
             }
         }
         pushCallBack = null;
+        handler.removeMessages(MSG_RECONNECT);
         Logger.log2File("PushService").d("断开连接");
     }
 
@@ -206,7 +207,9 @@ public class PushService {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             if (msg.what == MSG_RECONNECT) {
-                executor.submit(runnable);
+                if (null != pushCallBack) {
+                    executor.submit(runnable);
+                }
             } else if (msg.what == MSG_CONNECT) {
                 Logger.log2File("PushService").d("Netty回调 连接成功");
 
@@ -262,10 +265,11 @@ public class PushService {
         loop = new NioEventLoopGroup();
         bootstrap = new Bootstrap();
         // With a proxy callback set, the channel becomes a blocking OIO proxy channel on an
-        // OioEventLoopGroup. The NIO group created above is then never used or shut down.
+        // OioEventLoopGroup. The NIO group created above is then shut down unused.
         Class channelClass = NioSocketChannel.class;
         if (null != proxySocketCallBack) {
             channelClass = ProxyOioSocketChannel.class;
+            loop.shutdownGracefully();
             loop = new OioEventLoopGroup();
         }
         bootstrap.group(loop)
