@@ -52,6 +52,7 @@ public class NativePushService {
     }
 
     private IPushCallBack pushCallBack;
+    private volatile boolean stopped = false;
     private final int MSG_RECONNECT = 1;    //重新连接
     private final int MSG_CONNECT = 2;  //推送连接成功
     private final int MSG_LOSTCONNECT = 3;  //断开连接
@@ -124,6 +125,7 @@ public class NativePushService {
         this.pushServer = pushServer;
         this.port = port;
         this.pushCallBack = pushCallBack;
+        stopped = false;
         executor.submit(runnable);
     }
 
@@ -131,6 +133,8 @@ public class NativePushService {
      * 断开连接
      */
     public void disconnect() {
+        stopped = true;
+        handler.removeMessages(MSG_RECONNECT);
         if (socketConnect != null && socketConnect.isConnected()) {
             socketConnect.release();
         }
@@ -168,6 +172,9 @@ public class NativePushService {
      * 重新连接
      */
     private void reconnect() {
+        if (stopped) {
+            return;
+        }
         handler.sendEmptyMessageDelayed(MSG_RECONNECT, 3 * 1000);
     }
 
