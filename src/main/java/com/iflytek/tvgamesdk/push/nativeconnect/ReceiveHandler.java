@@ -4,6 +4,7 @@ import com.iflytek.log.Logger;
 import com.iflytek.tvgamesdk.push.PushMessage;
 import com.iflytek.tvgamesdk.push.codec.ByteUtils;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Queue;
 
@@ -35,7 +36,7 @@ public class ReceiveHandler implements IRcvStg {
             case TYPE:
                 //首先读取2字节的消息类型
                 byte[] typeByte = new byte[2];
-                in.read(typeByte, 0, 2);
+                new DataInputStream(in).readFully(typeByte, 0, 2);
                 short type = ByteUtils.byteToShort(typeByte);
                 messageType = type;
                 //心跳
@@ -55,7 +56,7 @@ public class ReceiveHandler implements IRcvStg {
             case LENGTH:
                 //读取内容长度
                 byte[] lengthByte = new byte[2];
-                in.read(lengthByte, 0, 2);
+                new DataInputStream(in).readFully(lengthByte, 0, 2);
                 length = ByteUtils.byteToShort(lengthByte);
 
                 Logger.log().d("ReceiveHandler messageType:" + messageType + ",deceState:" + decodeState + ",length:" + length);
@@ -69,7 +70,7 @@ public class ReceiveHandler implements IRcvStg {
             //解析消息内容
             case BODY:
                 byte[] body = new byte[length];
-                in.read(body, 0, length);
+                new DataInputStream(in).readFully(body, 0, length);
                 //数据解析完毕，等待下一条消息进来
                 decodeState = ReceiveDecodeState.TYPE;
                 String msg = new String(body, "utf-8");
