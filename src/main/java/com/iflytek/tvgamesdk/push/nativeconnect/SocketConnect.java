@@ -20,7 +20,7 @@ public class SocketConnect {
     private OutputStream outputStream;
 
     private boolean isConnected = false;
-    private Thread readThread = new Thread(new Runnable() {
+    private final Runnable readRunnable = new Runnable() {
         @Override
         public void run() {
             final Queue<PushMessage> pushMessageQueue = new ConcurrentLinkedQueue<>();
@@ -32,8 +32,10 @@ public class SocketConnect {
                     } catch (Exception e) {
                         Logger.log().d(TAG + "接收消息异常：" + e.getMessage());
                         release();
-                        connectHandler.onCaughtException(e.getMessage());
-                        connectHandler.onClose();
+                        if (connectHandler != null) {
+                            connectHandler.onCaughtException(e.getMessage());
+                            connectHandler.onClose();
+                        }
                     }
                 }
                 PushMessage outMsg = pushMessageQueue.poll();
@@ -44,7 +46,8 @@ public class SocketConnect {
                 }
             }
         }
-    });
+    };
+    private Thread readThread;
 
     private IRcvStg iRcvStg;
     private ISendStg iSendStg;
@@ -129,6 +132,7 @@ public class SocketConnect {
                 connectHandler.onConnect();
                 Logger.log().d(TAG + "连接成功");
             }
+            readThread = new Thread(readRunnable);
             readThread.start();
         } catch (IOException e) {
             Logger.log().d(TAG + "连接异常：" + e.getMessage());
