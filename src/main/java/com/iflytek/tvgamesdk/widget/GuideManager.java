@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.view.Gravity;
 import android.widget.PopupWindow;
 
+import java.lang.ref.WeakReference;
+
 import com.iflytek.tvgamesdk.common.CommonConfig;
 
 /**
@@ -13,6 +15,7 @@ import com.iflytek.tvgamesdk.common.CommonConfig;
 public class GuideManager {
 
 	private GuideWindow guildWindow;
+	private WeakReference<Activity> guildActivity;
 	private static final String appStartFlag = "APP_START_FLAG";
 	private static GuideManager guildManager;
 
@@ -31,10 +34,11 @@ public class GuideManager {
 	public PopupWindow startGuild(Activity activity, boolean isFirstTimeShow) {
 		if (!isFirstTimeShow) {
 			if (isFirstStart()) {
-				if (guildWindow == null) {
-					// The window is kept across calls and stays bound to the first activity passed
-					// in.
+				if (guildWindow == null || guildActivity == null || guildActivity.get() != activity) {
+					// The window is kept across calls and is created again when another activity
+					// is passed in.
 					guildWindow = new GuideWindow(activity);
+					guildActivity = new WeakReference<Activity>(activity);
 				}
 				guildWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				guildWindow.update();
@@ -42,8 +46,9 @@ public class GuideManager {
 				CommonConfig.getCommon().saveConfigValue(appStartFlag, 1);
 			}
 		} else {
-			if (guildWindow == null) {
+			if (guildWindow == null || guildActivity == null || guildActivity.get() != activity) {
 				guildWindow = new GuideWindow(activity);
+				guildActivity = new WeakReference<Activity>(activity);
 			}
 			guildWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			guildWindow.update();
