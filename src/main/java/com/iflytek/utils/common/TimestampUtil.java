@@ -167,8 +167,10 @@ public class TimestampUtil {
 				return result;
 			}
 			// 昨天
-			if (c.get(Calendar.YEAR) == now.get(Calendar.YEAR) && c.get(Calendar.MONTH) == now.get(Calendar.MONTH)
-					&& c.get(Calendar.DAY_OF_MONTH) == now.get(Calendar.DAY_OF_MONTH) - 1) {
+			Calendar yesterday = Calendar.getInstance();
+			yesterday.add(Calendar.DAY_OF_MONTH, -1);
+			if (c.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR) && c.get(Calendar.MONTH) == yesterday.get(Calendar.MONTH)
+					&& c.get(Calendar.DAY_OF_MONTH) == yesterday.get(Calendar.DAY_OF_MONTH)) {
 				SimpleDateFormat sdf = new SimpleDateFormat("昨天 HH:mm");
 				result = sdf.format(c.getTime());
 				return result;
@@ -220,16 +222,9 @@ public class TimestampUtil {
 			SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd");
 			Date date = simpledateformat.parse(time);
 
-			// 今天
-			int dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-
-			Calendar oldCalendar = Calendar.getInstance();
-			oldCalendar.setTime(date);
-			int oldDayOfYear = oldCalendar.get(Calendar.DAY_OF_YEAR);
-
-			// Day-of-year difference ignores the year, so the same calendar day last year counts
-			// as "今天", and 31 Dec vs 1 Jan is not "昨天".
-			switch (dayOfYear - oldDayOfYear) {
+			// The difference counts whole calendar days, so the year is taken into account and
+			// 31 Dec vs 1 Jan is "昨天".
+			switch (dayGap(date)) {
 				case -1:
 					result = "明天" + new SimpleDateFormat(" HH:mm").format(resultDate);
 					break;
@@ -267,15 +262,8 @@ public class TimestampUtil {
 			SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd");
 			Date date = simpledateformat.parse(time);
 
-			// 今天
-			int dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-
-			Calendar oldCalendar = Calendar.getInstance();
-			oldCalendar.setTime(date);
-			int oldDayOfYear = oldCalendar.get(Calendar.DAY_OF_YEAR);
-
 			// Only today is named; every other day, past or future, shows as a month and day.
-			switch (dayOfYear - oldDayOfYear) {
+			switch (dayGap(date)) {
 				case 0:
 					result = "今天";
 					break;
@@ -305,6 +293,12 @@ public class TimestampUtil {
 		// Calendar rolls back across month and year ends, keeping the current time of day.
 		cal.add(Calendar.DAY_OF_YEAR, -day);
 		return cal.getTimeInMillis();
+	}
+
+	private static int dayGap(Date date) throws ParseException {
+		SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+		Date today = dayFormat.parse(dayFormat.format(new Date()));
+		return (int) Math.round((today.getTime() - date.getTime()) / 86400000.0);
 	}
 
 }
