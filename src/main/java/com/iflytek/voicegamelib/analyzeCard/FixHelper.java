@@ -100,7 +100,7 @@ public class FixHelper {
 		}
 		else if("double_straight".equals(cardType))
 		{
-			if( len>=6 || len%2==0 ) {
+			if( len>=6 && len%2==0 ) {
 				res = true;
 			}
 			else {
@@ -109,7 +109,7 @@ public class FixHelper {
 		}
 		else if("triple_straight".equals(cardType))
 		{
-			if( len>=6 || len%3==0  ) {
+			if( len>=6 && len%3==0  ) {
 				res = true;
 			}
 			else {
@@ -118,7 +118,7 @@ public class FixHelper {
 		}
 		else if("triple_straight_with_single".equals(cardType))
 		{
-			if( len>=8 || len%4==0  ) {
+			if( len>=8 && len%4==0  ) {
 				res = true;
 			}
 			else {
@@ -127,7 +127,7 @@ public class FixHelper {
 		}
 		else if("triple_straight_with_double".equals(cardType))
 		{
-			if( len>=10 || len%5==0  ) {
+			if( len>=10 && len%5==0  ) {
 				res = true;
 			}
 			else {
