@@ -499,7 +499,7 @@ public class OutCardModel implements Serializable
             // side is compared, which assumes every list is sorted with its deciding group first.
             // Equal ranks give false, so a tie never beats.
             int txList = AnalyzeHelper.getCardValue(myCard) - AnalyzeHelper.getCardValue(otherCard);
-            if (txList > 0)
+            if (txList > 0 && getCardList().size() == other.getCardList().size())
             {
                 result = true;
             }
