@@ -105,9 +105,13 @@ public class VoiceExParam implements Serializable {
         exParams.put("resolution", resolution);
         exParams.put("operator", operator);
 
-        // Parses the state as decimal, so it throws NumberFormatException for the hex-style codes
-        // "0B" and "0C"; "15" parses to 15 and "00" parses to 0.
-        this.state = Integer.valueOf(state);
+        // Parses the state as decimal, falling back to hex for the hex-style codes "0B" and "0C";
+        // "15" parses to 15 and "00" parses to 0.
+        try {
+            this.state = Integer.valueOf(state);
+        } catch (NumberFormatException e) {
+            this.state = Integer.valueOf(state, 16);
+        }
         // Keeps the caller's lists by reference, so later changes to those lists show through the
         // getters.
         lastCards = front;
