@@ -116,10 +116,11 @@ public class AACUtil {
         if (AAC_Handle < 0) {
 
         } else {
-            // The handle is not reset to -1 afterwards, so dealData keeps buffering into a
-            // destroyed instance until the next init runs.
+            // The handle is reset to -1 afterwards, so dealData and saveFile skip their work
+            // until the next init runs.
             AudioProcess.unInit(AAC_Handle);
             AudioProcess.destroyInstance(AAC_Handle);
+            AAC_Handle = -1;
         }
     }
 
