@@ -81,14 +81,16 @@ public class MicRecorder implements IRecordWrapper {
 			executor.shutdown();
 		}
 		executor = null;
-		try {
-			if (audioRecord != null) {
-				audioRecord.stop();
-				audioRecord.release();
-				audioRecord = null;
+		synchronized (this) {
+			try {
+				if (audioRecord != null) {
+					audioRecord.stop();
+					audioRecord.release();
+					audioRecord = null;
+				}
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
 			}
-		} catch (IllegalStateException e) {
-			e.printStackTrace();
 		}
 	}
 
@@ -108,11 +110,18 @@ public class MicRecorder implements IRecordWrapper {
 		// returning.
 		final byte[] audiodata = new byte[bufferSizeInBytes];
 		while (isRecording) {
-			int readsize = audioRecord.read(audiodata, 0, bufferSizeInBytes);
+			int readsize;
+			synchronized (this) {
+				if (!isRecording || audioRecord == null) {
+					break;
+				}
+				readsize = audioRecord.read(audiodata, 0, bufferSizeInBytes);
+			}
 			// Other negative error codes are still passed on as the length.
 			if (AudioRecord.ERROR_INVALID_OPERATION != readsize) {
-				if (recordCallBack != null && isWriteToCallBack) {
-					recordCallBack.onRecordBuffer(audiodata, readsize);
+				IRecordBufferCallBack callBack = recordCallBack;
+				if (callBack != null && isWriteToCallBack) {
+					callBack.onRecordBuffer(audiodata, readsize);
 				}
 			}
 		}
