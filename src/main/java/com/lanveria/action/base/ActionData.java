@@ -192,12 +192,19 @@ public class ActionData {
 	 */
 	private void applyTextColor(View currentView, String value) {
 		LogUtil.d(TAG, "applyTextColor:" + value);
+		int color;
+		try {
+			color = Color.parseColor(value);
+		} catch (IllegalArgumentException e) {
+			LogUtil.d(TAG, "applyTextColor error:" + e.toString());
+			return;
+		}
 		if (currentView instanceof EditText) {
-			((EditText) currentView).setTextColor(Color.parseColor(value));
+			((EditText) currentView).setTextColor(color);
 		} else if (currentView instanceof Button) {
-			((Button) currentView).setTextColor(Color.parseColor(value));
+			((Button) currentView).setTextColor(color);
 		} else if (currentView instanceof TextView) {
-			((TextView) currentView).setTextColor(Color.parseColor(value));
+			((TextView) currentView).setTextColor(color);
 		} else {
 			LogUtil.d(TAG, "applyTextColor not choice");
 		}
@@ -210,7 +217,11 @@ public class ActionData {
 	 * @param value
 	 */
 	private void applyTextSize(View currentView, String value) {
-		((TextView) currentView).setTextSize(Integer.parseInt(value));
+		if (currentView instanceof TextView) {
+			((TextView) currentView).setTextSize(Float.parseFloat(value));
+		} else {
+			LogUtil.d(TAG, "applyTextSize not choice");
+		}
 	}
 
 	/**
