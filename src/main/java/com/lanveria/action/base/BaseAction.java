@@ -23,9 +23,13 @@ public class BaseAction {
 			if (null != actionType && !"".equals(actionType)
 					&& actionType.length() > 0) {
 				LogUtil.d(TAG, "actionType为:" + actionType.toString());
-				// valueOf throws IllegalArgumentException for a type that is not in NAME, and the
-				// constructor does not catch it.
-				this.type = NAME.valueOf(actionType);
+				// valueOf throws IllegalArgumentException for a type that is not in NAME; such a
+				// type becomes NO_VALID.
+				try {
+					this.type = NAME.valueOf(actionType);
+				} catch (IllegalArgumentException e) {
+					this.type = NAME.NO_VALID;
+				}
 			} else {
 				this.type = NAME.NO_VALID;
 			}
