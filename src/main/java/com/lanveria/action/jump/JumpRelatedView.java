@@ -161,7 +161,7 @@ public class JumpRelatedView {
 		helpWebView.setWebViewClient(new WebViewClient() {
 					public boolean shouldOverrideUrlLoading(WebView view, String url) {
 						LogUtil.i("huodong", url);
-						if (url.startsWith("lanveria-Client-api:")) {
+						if (url.toLowerCase(java.util.Locale.ENGLISH).startsWith("lanveria-client-api:")) {
 							close();
 							startGame(url);
 						} else {
