@@ -57,6 +57,7 @@ public class JumpWebView {
 	public View buttonView = null;//返回按钮
 	private Context context;
 	private WebView helpWebView;
+	private String frameHost;//当前页面所在的主机
 	//标记是否阻塞网络加载图片
 	private boolean blockLoadingNetworkImage = true;
 	private Long webview_loading_time;//webview加载时间
@@ -95,6 +96,7 @@ public class JumpWebView {
 			WebViewProxy.setWebViewProxy(helpWebView, StaticParams.webview_proxyHost, StaticParams.webview_proxyPort,StaticParams.webview_applicationName);
 		}
 		String url = StaticParams.checkFrameUrl(action);
+		frameHost = Uri.parse(url).getHost();
 		LogUtil.d("webview加载的页面的地址:"+url.toString());
 		helpWebView.loadUrl(url);
 		long start =System.currentTimeMillis();
@@ -202,6 +204,12 @@ public class JumpWebView {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				LogUtil.d("是否需要重新加载url");
+				// 只有活动页面所在主机的页面才能使用client接口
+				if (frameHost != null && frameHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
+					view.addJavascriptInterface(new Client((Activity) context), "client");
+				} else {
+					view.removeJavascriptInterface("client");
+				}
 				 view.clearHistory();
 				LogUtil.d("重新加载url:" + url);
 				view.loadUrl(url);
@@ -229,7 +237,8 @@ public class JumpWebView {
 					String sourceID) {
 				LogUtil.d("控制台:" + message);
 				if (message != null && !"".equals(message)
-						&& message.contains("clientSdk")) {
+						&& message.contains("clientSdk") && frameHost != null
+						&& frameHost.equalsIgnoreCase(Uri.parse(String.valueOf(helpWebView.getUrl())).getHost())) {
 					try {
 						JSONObject temp_obj = new JSONObject(message)
 								.getJSONObject("clientSdk");
@@ -276,6 +285,7 @@ public class JumpWebView {
 			public boolean onJsPrompt(WebView view, String url, String message,
 					String defaultValue, JsPromptResult result) {
 				LogUtil.d("onJsPrompt");
+				result.cancel();
 				return true;
 			}
 		});
@@ -477,6 +487,7 @@ public class JumpWebView {
 		if(StaticParams.isNeedWebViewProxy && StaticParams.service_cut == 0){
 			WebViewProxy.setWebViewProxy(helpWebView, StaticParams.webview_proxyHost, StaticParams.webview_proxyPort,StaticParams.webview_applicationName);
 		}
+		frameHost = Uri.parse(url).getHost();
 		helpWebView.loadUrl(url);
 	
 	}
