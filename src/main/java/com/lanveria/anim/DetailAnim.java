@@ -383,10 +383,10 @@ public class DetailAnim {
 
 
         JSONArray valueArray = animData.optJSONArray("values");
-        LogUtil.d("valueArray:" + valueArray.toString());
+        LogUtil.d("valueArray:" + valueArray);
         double str = 0, stp = 0;
 
-        if (valueArray.length() > 0) {
+        if (valueArray != null && valueArray.length() > 0) {
             if (valueArray.length() == 1) {
                 // A single value sets only str. For two-value types such as ROTATION, ALPHA and
                 // SCALE, this means animating from str to 0.
@@ -574,11 +574,11 @@ public class DetailAnim {
                             String temp = setchild_obj_animData.getString("isStart");
                             if (temp != null && !"".equals(temp)) {
                                 if (temp.equalsIgnoreCase("true")) {
-                                    // A child's isStart overwrites is_start for the rest of this
-                                    // call. The last child's value is the one that stays.
-                                    is_start = true;
+                                    // A child's isStart only decides whether that child starts
+                                    // by itself.
+                                    setChild_IsStart = true;
                                 } else {
-                                    is_start = false;
+                                    setChild_IsStart = false;
                                 }
                             }
                             if (is_start) {
@@ -946,10 +946,10 @@ public class DetailAnim {
             double str = 0, stp = 0;
 
             if (valueArray.length() > 0) {
-                // Non-translation children read two values. With only one value, optDouble(1)
-                // returns NaN, which then becomes the end value of the animation.
+                // Non-translation children read two values. With only one value, the end value
+                // stays 0.
                 str = valueArray.optDouble(0);
-                stp = valueArray.optDouble(1);
+                stp = valueArray.optDouble(1, stp);
                 LogUtil.d("动画的值:" + str + "-" + stp);
                 LogUtil.d("动画的值转float:" + (float) str + "-" + (float) stp);
             }
