@@ -206,19 +206,18 @@ public class PagerAnim {
 				float alpha2 = 0;
 				// Values are read only when the array is non-empty; otherwise every start and end
 				// value stays 0.
-				if(valueArray.length() > 0){
+				if(valueArray != null && valueArray.length() > 0){
 					if(type.equalsIgnoreCase(ALPHA)){
 						alpha1 = (float) valueArray.optDouble(0);
 						alpha2 = (float) valueArray.optDouble(1);
 					}else if(type.contains("TRANSLATION")){
-						// The cast needs an integer JSON value; a value like 1.5 is a Double and
-						// throws ClassCastException, which the JSONException catch does not
-						// handle.
-						num1 = (Integer) valueArray.opt(0);
+						// optInt reads an integer JSON value as is; a value like 1.5 is
+						// truncated to 1.
+						num1 = valueArray.optInt(0);
 						LogUtil.d("start为:"+num1);
 					}else{
-						num1 = (Integer) valueArray.opt(0);
-						num2 = (Integer) valueArray.opt(1);
+						num1 = valueArray.optInt(0);
+						num2 = valueArray.optInt(1);
 					}
 					LogUtil.d("动画的值:"+num1+"-"+num2);
 					LogUtil.d("动画的值转float:"+(float)num1+"-"+(float)num2);
@@ -252,7 +251,7 @@ public class PagerAnim {
 					if(flag == 0){//入场动画
 						// Integer division runs before the float conversion. For example,
 						// 1920/1280 gives relative 1.0, not 1.5. Values between -1279 and 1279
-						// leave transAnimX null, and setDuration then throws.
+						// give relative 0, so the view does not move.
 						if(num1 >= 1280){
 							float relative = num1/1280;
 								transAnimX = new TranslateAnimation(
@@ -264,7 +263,7 @@ public class PagerAnim {
 									0, 
 									Animation.RELATIVE_TO_SELF, 
 									0);
-						}else if(num1 <= -1280){
+						}else{
 							float relative = num1/1280;
 								transAnimX = new TranslateAnimation(
 									Animation.RELATIVE_TO_SELF, 
@@ -290,7 +289,7 @@ public class PagerAnim {
 									0, 
 									Animation.RELATIVE_TO_SELF, 
 									0);
-						}else if(num1 <= -1280){
+						}else{
 							float relative = num1/1280;
 								transAnimX = new TranslateAnimation(
 									Animation.RELATIVE_TO_SELF, 
@@ -319,8 +318,8 @@ public class PagerAnim {
 				case TRANSLATIONY://y轴线上移动
 					if(flag == 0){//入场动画
 						// The Y threshold and divisor use 720 where X uses 1280. As with X,
-						// 1440/720 gives relative 2, and values between -719 and 719 leave
-						// transAnimY null.
+						// 1440/720 gives relative 2, and values between -719 and 719 give
+						// relative 0.
 						if(num1 >= 720){
 							float relative = num1/720;
 							LogUtil.d("进场动画位置相对于自己的长度倍数:"+relative);
@@ -333,7 +332,7 @@ public class PagerAnim {
 									-relative, 
 									Animation.RELATIVE_TO_SELF, 
 									0);
-						}else if(num1 <= -720){
+						}else{
 							float relative = num1/720;
 							LogUtil.d("进场动画位置相对于自己的长度倍数:"+relative);
 								transAnimY = new TranslateAnimation(
@@ -358,7 +357,7 @@ public class PagerAnim {
 										0, 
 										Animation.RELATIVE_TO_SELF, 
 										-relative);
-						}else if(num1 <= -720){
+						}else{
 							float relative = num1/720;
 								transAnimY = new TranslateAnimation(
 									Animation.RELATIVE_TO_SELF, 
@@ -450,9 +449,10 @@ public class PagerAnim {
 						view.startAnimation(anim);
 					}
 					break;
-				// Unknown types leave anim null, so the next line throws NullPointerException.
+				// Unknown types build no animation; the listener is told at once that it has ended.
 				default:
-					break;
+					listener.onAnimationEnd(null);
+					return;
 				}
 				anim.setAnimationListener(listener);
 				view.startAnimation(anim);			
