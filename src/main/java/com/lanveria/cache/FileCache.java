@@ -118,10 +118,12 @@ public class FileCache {
 					options.inSampleSize = 2; 
 					Bitmap bitmap=BitmapFactory.decodeStream(in, null, options);
 					// BitmapDrawable is built even when decodeStream returns null for an
-					// unreadable file, so the null check below always passes and success may be
-					// reported with an empty drawable.
+					// unreadable file, so the decoded bitmap itself is checked below.
 					BitmapDrawable drawable = new BitmapDrawable(bitmap);
-					if (drawable != null) {
+					if (bitmap == null) {
+						LogUtil.d(TAG, "读取本地文件出错:decode failed");
+						callBack.loadedFailed("decode failed");
+					} else if (drawable != null) {
 						LogUtil.d(TAG, "读取本地文件完成");
 						// The callback runs on this background thread, not the UI thread, so
 						// callers must post any view changes themselves.
@@ -504,9 +506,12 @@ public class FileCache {
 		}
 		
 		File maydayCacheDir = new File(cacheDir.getAbsolutePath().toString());
-		// listFiles returns null if the directory is missing or unreadable, and the loop below
-		// would then throw.
+		// listFiles returns null if the directory is missing or unreadable, so that case returns
+		// before the loop below.
 		File[] maydayFiles = maydayCacheDir.listFiles();
+		if (maydayFiles == null) {
+			return false;
+		}
 		for (File file : maydayFiles) {
 			if(file.getName().contains(StaticParams.appid+"_")){
 				LogUtil.d(TAG, "清除强推文件:"+file.getName());
