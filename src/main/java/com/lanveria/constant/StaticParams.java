@@ -637,6 +637,7 @@ public class StaticParams {
 					}
 
 				} catch (Exception e) {
+					isCountRight = false;
 					Message message = new Message();
 					message.what = 2;
 					handler.sendMessage(message);
