@@ -603,7 +603,7 @@ public class LanveriaAPI {
 				return false;
 			}
 			// 第二次判断的时候
-		}else if(StaticParams.yearPush<=StaticParams.now_year&&StaticParams.monthPush<=StaticParams.now_month&&StaticParams.dayPush<=StaticParams.now_day)
+		}else if(StaticParams.yearPush*10000+StaticParams.monthPush*100+StaticParams.dayPush<=StaticParams.now_year*10000+StaticParams.now_month*100+StaticParams.now_day)
 		{
 			//判断限制总数是否被更改
 			if(StaticParams.ratePush!=StaticParams.act_push_rate) //限制次数被平台改动
@@ -653,7 +653,7 @@ public class LanveriaAPI {
 
 		}else
 		{
-			// 记录的日期有一项晚于当前日期,重新写入第一次
+			// 记录的日期晚于当前日期,重新写入第一次
 			countPush=Integer.toString(1);
 			yearPush=Integer.toString(StaticParams.now_year);
 			monthPush=Integer.toString(StaticParams.now_month);
@@ -1548,12 +1548,10 @@ public class LanveriaAPI {
 					LogUtil.d(TAG, "url长度为:"+url.toString().length());
 					
 					// Each prefix runs from the first "http" up to a fixed marker in the "index"
-					// URL; if "index" lacks "http" or the marker, substring throws, so these lines
-					// assume a full remote URL even though a local asset name is handled further
-					// down.
-					StaticParams.Center_Image_Address=url.substring(url.indexOf("http"),url.indexOf("ns/"));
-					StaticParams.Center_Image_Address_forJson=url.substring(url.indexOf("http"),url.indexOf("sdkcenter"));
-					StaticParams.Button_Address=url.substring(url.indexOf("http"),url.indexOf("activityCenter"));				
+					// URL; if "index" lacks "http" or the marker, that prefix is left null.
+					StaticParams.Center_Image_Address=prefixBefore(url,"ns/");
+					StaticParams.Center_Image_Address_forJson=prefixBefore(url,"sdkcenter");
+					StaticParams.Button_Address=prefixBefore(url,"activityCenter");				
 					LogUtil.d(TAG,"获取到的活动中心资源和icon图片前缀:"+StaticParams.Center_Image_Address);
 					LogUtil.d(TAG,"获取到的button资源前缀:"+StaticParams.Button_Address);
 					
@@ -1626,8 +1624,7 @@ public class LanveriaAPI {
 					}
 					
 					LogUtil.d(TAG,"活动中心的布局 - 正式地址:"+url);
-					// A value without "http" is treated as an asset file name, but the substring
-					// calls above would already have thrown for such a value.
+					// A value without "http" is treated as an asset file name.
 					if(!url.contains("http"))
 					{
 						// 如果不包含http地址,则从本地读取AssetJson
@@ -1698,6 +1695,13 @@ public class LanveriaAPI {
 		}
 
 		
+		private static String prefixBefore(String url,String marker)
+		{
+			int start=url.indexOf("http");
+			int end=url.indexOf(marker);
+			return (start>=0&&end>=start)?url.substring(start,end):null;
+		}
+
 		private static void dealToMapping(JSONObject jsonObject)
 		{
 			JSONArray jsonArray=jsonObject.optJSONArray("actList");
