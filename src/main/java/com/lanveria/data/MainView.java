@@ -94,7 +94,7 @@ public class MainView {
 
 	};
 
-	public static void startSDK(Activity activity) {
+	public static void startSDK(final Activity activity) {
 		/**
 		 * 先进行参数的初始化
 		 */
@@ -112,8 +112,12 @@ public class MainView {
 				}
 				if (preJsonData != null && !"".equals(preJsonData)) {
 					String url = preJsonData.optString("index");
-					if (StaticParams.Button_Address == null
-							|| StaticParams.Center_Image_Address == null) {
+					if ((StaticParams.Button_Address == null
+							|| StaticParams.Center_Image_Address == null)
+							&& url.indexOf("http") >= 0
+							&& url.indexOf("ns/") >= 0
+							&& url.indexOf("sdkcenter") >= 0
+							&& url.indexOf("activityCenter") >= 0) {
 						LogUtil.d(TAG, "url长度为:" + url.length());
 						StaticParams.Center_Image_Address = url.substring(
 								url.indexOf("http"), url.indexOf("ns/"));
@@ -141,7 +145,7 @@ public class MainView {
 											LogUtil.d(TAG, "获取buttonJson文件成功");
 											if (object != null) {
 												LogUtil.d(TAG, "获取到buttonJson赋值");
-												mActivity
+												activity
 														.runOnUiThread(new Runnable() {
 
 															@Override
@@ -151,7 +155,7 @@ public class MainView {
 																	StaticParams.ID_VIEW_OPEN_FLAG = false;
 																	StaticParams.back_button = new JsonToView()
 																			.createViewInternal(
-																					mActivity,
+																					activity,
 																					object,
 																					hashMap,
 																					CENTER_VIEW,
@@ -185,7 +189,7 @@ public class MainView {
 						LogUtil.d(TAG, "活动中心的布局 - 正式地址:" + url);
 						if (!url.contains("http")) {
 							JSONObject object = IOUtil.getAssetJsonFile(
-									mActivity, url);
+									activity, url);
 							if (object != null) {
 								LogUtil.d(TAG, "读取本地文件:" + url);
 								Message message = handler.obtainMessage();
