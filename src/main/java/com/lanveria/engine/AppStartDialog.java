@@ -75,9 +75,9 @@ public class AppStartDialog extends AlertDialog {
 		try {
 			ApplicationInfo appInfo = getContext().getPackageManager().
 					getApplicationInfo(getContext().getPackageName(), PackageManager.GET_META_DATA);
-			// Missing "StartLoading" meta-data defaults to true; a null metaData bundle (no
-			// meta-data at all) throws NullPointerException, which this catch does not handle.
-			isLoadingAnim = appInfo.metaData.getBoolean("StartLoading", true);
+			// Missing "StartLoading" meta-data defaults to true, also when there is no meta-data
+			// bundle at all.
+			isLoadingAnim = appInfo.metaData == null || appInfo.metaData.getBoolean("StartLoading", true);
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		if (isLoadingAnim) {
@@ -88,7 +88,7 @@ public class AppStartDialog extends AlertDialog {
 			setContentView(mStartView);// 设置视图
 		}
 		// Runs after setContentView so the video is added on top of the same layout; without the
-		// animation path the video layout is never set as content.
+		// animation path the video step sets its own layout as content.
 		playLogoVideo();
 	}
 	
@@ -103,6 +103,8 @@ public class AppStartDialog extends AlertDialog {
 			if (layout == null) {
 				layout = new FrameLayout(getContext());
 				layout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
+				setContentView(layout);
+				layout.addView(mStartView);
 			}
 			mVideoView = new VideoView(getContext());
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
