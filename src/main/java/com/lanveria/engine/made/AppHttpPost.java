@@ -136,6 +136,10 @@ public class AppHttpPost implements Runnable{
 		}
 		String strDictName = GetDictName(id);
 		event = Dict.getString(strDictName, kEvent);
+		if(TextUtils.isEmpty(event))
+		{
+			event = null;
+		}
 		timeOut = Dict.getInt(strDictName, kTimeout, 0);
 		url = Dict.getString(strDictName, kUrl);
 		data = Dict.getString(strDictName, kData);
@@ -245,8 +249,8 @@ public class AppHttpPost implements Runnable{
 					
 					
 					String strFunc;
-					// Dict.getString returns "" rather than null, so a missing event leads to the
-					// "event_http_response_" prefix with nothing after it, not the bare name.
+					// Dict.getString returns "" rather than null; Execute turns a missing event into
+					// null, so the bare name is called.
 					if(event == null)
 					{
 						strFunc = KEventPrefix;
