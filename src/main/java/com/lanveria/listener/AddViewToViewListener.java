@@ -65,7 +65,12 @@ public class AddViewToViewListener extends BaseOnClickListener{
 					View childView = StaticParams.id_view.get(childId);
 					if(!"".equals(subViewId) && superViewId >= 0){
 						View parent = StaticParams.id_view.get(superViewId);
-						((ViewGroup)parent).addView(childView);
+						if(childView.getParent() != parent){
+							if(childView.getParent() != null){
+								((ViewGroup)childView.getParent()).removeView(childView);
+							}
+							((ViewGroup)parent).addView(childView);
+						}
 					}
 				}
 			}
