@@ -40,9 +40,9 @@ public class ParamsFromViewGetListener extends BaseOnClickListener{
 			JSONArray array;
 			while (it.hasNext()) {
 				keyId = (String) it.next();
-				// Keys up to id_view.size()+1 are looked up in id_view; larger keys come from
+				// Keys below id_view.size() are looked up in id_view; other keys come from
 				// callback_id_view and mark the dialog for closing.
-				if(Integer.parseInt(keyId) <= StaticParams.id_view.size()+1){
+				if(Integer.parseInt(keyId) < StaticParams.id_view.size()){
 					targetView = StaticParams.id_view.get(Integer.parseInt(keyId));
 				}else{
 					targetView = StaticParams.callback_id_view.get(Integer.parseInt(keyId));
