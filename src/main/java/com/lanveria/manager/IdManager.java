@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import com.lanveria.sdkutil.LogUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -32,8 +33,7 @@ public class IdManager
     private static int[] maxIdStack = new int[10];
 
     /**
-     * Holds at most 6 id maps, and pushMap does not grow it, so a seventh non-empty map without a
-     * pop overflows the array.
+     * Starts with room for 6 id maps; pushMap grows it when it is full.
      */
     private static HashMap<Integer, View>[] idMapStack = new HashMap[6];
 
@@ -123,6 +123,10 @@ public class IdManager
         if (id_view != null && id_view.size() > 0)
         {
             LogUtil.d(TAG, "存入前mapSize:" + mapSize);
+            if (mapSize >= idMapStack.length)
+            {
+                idMapStack = Arrays.copyOf(idMapStack, idMapStack.length * 2);
+            }
             idMapStack[mapSize++] = id_view;
             LogUtil.d(TAG, "存入后mapSize:" + mapSize);
         }
