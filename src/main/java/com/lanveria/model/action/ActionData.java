@@ -54,8 +54,11 @@ public class ActionData {
 					String dataValue=singleData.getString(dataType);
 					dataMap.put(dataType, dataValue);
 				}
-				// view may be null when map has no entry for the id; the apply methods then throw
-				// on the first non-empty value.
+				// view may be null when map has no entry for the id; that id is then skipped.
+				if(view==null){
+					LogUtil.i(TAG, "classfyData no view for id:"+id_String);
+					continue;
+				}
 				applyData(view,dataMap);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -180,12 +183,19 @@ public class ActionData {
 	 */
 	private void applyTextColor(View view,String value){
 		LogUtil.i(TAG, "applyTextColor:"+value);
+		int color;
+		try{
+			color=Color.parseColor(value);
+		}catch(IllegalArgumentException e){
+			LogUtil.i(TAG, "applyTextColor error:"+e.toString());
+			return;
+		}
 		if(view instanceof EditText){
-			((EditText)view).setTextColor(Color.parseColor(value));
+			((EditText)view).setTextColor(color);
 		}else if(view instanceof Button){
-			((Button)view).setTextColor(Color.parseColor(value));
+			((Button)view).setTextColor(color);
 		}	else if(view instanceof TextView){
-			((TextView)view).setTextColor(Color.parseColor(value));
+			((TextView)view).setTextColor(color);
 		}else{
 			LogUtil.i(TAG, "applyTextColor not choice");
 		}
@@ -197,10 +207,11 @@ public class ActionData {
 	 * @param value
 	 */
 	private void applyTextSize(View view,String value){
-		// Throws ClassCastException when the view is not a TextView; the size is taken in scaled
-		// pixels by setTextSize(float).
-		TextView  textView = (TextView) view;
-		textView.setTextSize(Integer.parseInt(value));
+		// A view that is not a TextView is skipped; the size is taken in scaled pixels by
+		// setTextSize(float).
+		if(view instanceof TextView){
+			((TextView)view).setTextSize(Float.parseFloat(value));
+		}
 	}
 
 	/** 
