@@ -51,9 +51,12 @@ public class BaseAction {
 			String actionType = jsonObject.optString("type").toUpperCase().trim();
 			if(actionType != null  && !"".equals(actionType) && actionType.length()>0){
 				LogUtil.i(TAG, "actionType为:"+actionType.toString());
-				// valueOf throws IllegalArgumentException when the type matches no NAME constant;
-				// only an empty type falls back to NO_VALID.
-				type = NAME.valueOf(actionType);
+				// A type that matches no NAME constant falls back to NO_VALID, as an empty type does.
+				try {
+					type = NAME.valueOf(actionType);
+				} catch (IllegalArgumentException e) {
+					type = NAME.NO_VALID;
+				}
 			}else {
 				type = NAME.NO_VALID;
 			}
