@@ -193,15 +193,15 @@ public class DetailAnim {
 		LogUtil.i(TAG, "repeatmode:" + repeatmode);
 		int repeatcount = anim_data.optInt("repeatcount");
 		LogUtil.i(TAG, "repeatcount:" + repeatcount);
-		// "values" must be present as an array, because the log line below dereferences it.
+		// "values" may be missing; valueArray is then null and every value stays 0.
 		JSONArray valueArray = anim_data.optJSONArray("values");
-		LogUtil.i(TAG, "valueArray:" + valueArray.toString());
+		LogUtil.i(TAG, "valueArray:" + valueArray);
 		final ArrayList<Integer> excutor_list_child =excutor_list;
 		double start = 0;
 		double stop = 0;
 		// With one value only start is set and stop stays 0. For example [1] on an ALPHA entry
 		// animates from 1 to 0.
-		if (valueArray.length() > 0) {
+		if (valueArray != null && valueArray.length() > 0) {
 			if (valueArray.length() == 1) {
 				start = valueArray.optDouble(0);
 			} else {
@@ -252,12 +252,12 @@ public class DetailAnim {
 						boolean setChild_IsStart = false;
 						if (temp != null && !"".equals(temp)) {
 							if (temp.equalsIgnoreCase("true")) {
-								isStart = true;
+								setChild_IsStart = true;
 							} else {
-								isStart = false;
+								setChild_IsStart = false;
 							}
 						}
-						if (isStart) {
+						if (setChild_IsStart) {
 							view.setTag(R.anim.dialog_exit_anim, i);
 						}
 						JSONObject setChild_AnimData = object.getJSONObject("animData");
@@ -304,6 +304,9 @@ public class DetailAnim {
 						break;
 			default:
 				break;
+			}
+			if (isStart) {
+				set.start();
 			}
 			
 			break;
@@ -737,26 +740,25 @@ public class DetailAnim {
 		JSONArray valueArray = anim_data.optJSONArray("values");
 		final float str,stp;
 		final ArrayList<Integer> excutor_list_child =excutor_list;
-		// A translation child must have exactly one integer value to move. Two values, or a
-		// decimal, leave the distance at 0 or fail the cast.
+		// A translation child must have exactly one value to move. Two values leave the distance
+		// at 0, and optInt truncates a decimal.
 		if(type.contains("TRANSLATION")){
 			int start=0;
-			if (valueArray.length() > 0) {
+			if (valueArray != null && valueArray.length() > 0) {
 				if (valueArray.length() == 1) {
-					start = (Integer) valueArray.opt(0);
+					start = valueArray.optInt(0);
 				} 
 			}
 			str=start;
 			stp=0;
 			LogUtil.i(TAG, "移动为: "+"str:" + str + "--" + "stp:" + stp);
 		}else{
-		// Other child types read two values. When only one is given, optDouble gives NaN for the
-		// missing second value.
+		// Other child types read two values. When only one is given, the end value stays 0.
 		double start = 0;
 		double stop = 0;
-		if (valueArray.length() > 0) {
+		if (valueArray != null && valueArray.length() > 0) {
 				start = valueArray.optDouble(0);
-				stop = valueArray.optDouble(1);
+				stop = valueArray.optDouble(1, stop);
 				LogUtil.i(TAG, "动画的值:" + start + "-" + stop);
 				LogUtil.i(TAG, "动画的值转float:" + (float) start + "-"
 						+ (float) stop);
@@ -1079,18 +1081,18 @@ public class DetailAnim {
 		int stop = 0;
 		float alpha_start = 0;
 		float alpha_stop = 0;
-		if (valueArray.length() > 0) {
+		if (valueArray != null && valueArray.length() > 0) {
 			if (valueArray.length() == 1) {
-				// Tween values must be JSON integers for every type except the two-value ALPHA
-				// case. A value like 0.5 fails this cast.
-				start = (Integer) valueArray.opt(0);
+				// Tween values are read as integers for every type except the two-value ALPHA
+				// case. optInt truncates a value like 0.5.
+				start = valueArray.optInt(0);
 			} else {
 				if (type.equalsIgnoreCase(ALPHA)) {
 					alpha_start = (float) valueArray.optDouble(0);
 					alpha_stop = (float) valueArray.optDouble(1);
 				} else {
-					start = (Integer) valueArray.opt(0);
-					stop = (Integer) valueArray.opt(1);
+					start = valueArray.optInt(0);
+					stop = valueArray.optInt(1);
 				}
 			}
 			LogUtil.i(TAG, "动画的值:" + start + "-" + stop);
