@@ -222,19 +222,19 @@ public class PagerAnim {
 
                 // Alpha reads both entries as doubles. Translation reads only the first entry, as
                 // a pixel position. Other types read two whole numbers.
-                if (values.length() > 0) {
+                if (values != null && values.length() > 0) {
                     if (animType.equalsIgnoreCase(ALPHA)){
                         alphafloatstart = (float) values.optDouble(0);
                         alphafloatstop = (float) values.optDouble(1);
                     }
                     else if (animType.contains("TRANSLATION")){
-                        // The cast needs the JSON value to be a boxed Integer. A value written as
-                        // a decimal, such as 1.5, is not an Integer.
-                        start = (int) values.opt(0);
+                        // optInt turns a value written as a decimal, such as 1.5, into a whole
+                        // number.
+                        start = values.optInt(0);
                         LogUtil.i(TAG,"start为:"+start);
                     }else {
-                        start = (int) values.opt(0);
-                        stop = (int) values.opt(1);
+                        start = values.optInt(0);
+                        stop = values.optInt(1);
                     }
                     LogUtil.i(TAG,"动画的值:"+start+"-"+stop);
                     LogUtil.i(TAG,"动画的值转float:"+(float)start+"-"+(float)stop);
@@ -254,10 +254,10 @@ public class PagerAnim {
                                         Animation.RELATIVE_TO_SELF, 0.0f,
                                         Animation.RELATIVE_TO_SELF, 0.0f,
                                         Animation.RELATIVE_TO_SELF, 0.0f);
-                            }else if (start<=-1280){
-                                // Here start is negative. For example, -1920 gives -1.5, so fromX
+                            }else {
+                                // Here start may be negative. For example, -1920 gives -1.5, so fromX
                                 // is 1.5 and the view enters from the right. Values between -1280
-                                // and 1280 match neither branch.
+                                // and 1280 give a shift of less than one width.
                                 float relative =start/1280f;
                                 anim = new TranslateAnimation(
                                         Animation.RELATIVE_TO_SELF, -relative,
@@ -276,7 +276,7 @@ public class PagerAnim {
                                         Animation.RELATIVE_TO_SELF, -relative,
                                         Animation.RELATIVE_TO_SELF, 0.0f,
                                         Animation.RELATIVE_TO_SELF, 0.0f);
-                            }else if (start<=-1280){
+                            }else {
                                 float relative =start/1280f;
                                 anim = new TranslateAnimation(
                                         Animation.RELATIVE_TO_SELF, 0.0f,
@@ -307,7 +307,7 @@ public class PagerAnim {
                                         Animation.RELATIVE_TO_SELF, 0.0f,
                                         Animation.RELATIVE_TO_SELF, -relative,
                                         Animation.RELATIVE_TO_SELF, 0.0f);
-                            }else if (start<=-720){
+                            }else {
                                 float relative =start/720f;
                                 LogUtil.i(TAG,"进场动画位置相对于自己的长度倍数:"+relative);
                                 anim = new TranslateAnimation(
@@ -327,7 +327,7 @@ public class PagerAnim {
                                         Animation.RELATIVE_TO_SELF, 0.0f,
                                         Animation.RELATIVE_TO_SELF, 0.0f,
                                         Animation.RELATIVE_TO_SELF, -relative);
-                            }else if (start<=-720){
+                            }else {
                                 float relative =start/720f;
                                 anim = new TranslateAnimation(
                                         Animation.RELATIVE_TO_SELF, 0.0f,
@@ -420,6 +420,11 @@ public class PagerAnim {
                 }
                 // The listener is attached and the animation started whatever isStart was. An
                 // earlier start on the same view is replaced by this one.
+                // Unknown types build no animation; the listener is told at once that it has ended.
+                if (anim == null){
+                    listener.onAnimationEnd(null);
+                    return;
+                }
                 anim.setAnimationListener(listener);
                 v.startAnimation(anim);
             } catch (JSONException e) {
