@@ -19,7 +19,7 @@ public class RefreshView {
         JSONArray extraId = callback.optJSONArray("viewsId");
         JSONObject excutorValue = callback.optJSONObject("viewsChange");
         ArrayList<Integer> id_Array = new ArrayList<Integer>();
-        for (int x = 0; x < extraId.length(); x++) {
+        for (int x = 0; extraId != null && x < extraId.length(); x++) {
             // Each entry must be an Integer. Any other type fails the cast.
             int y = (int) extraId.opt(x);
             id_Array.add(y);
