@@ -161,9 +161,13 @@ public class ShowAnotherView {
             // The flag is true only while this view tree is being built, so view creation can tell
             // that it belongs to a callback popup.
             StaticParams.CALLBACK_OPEN_FLAG = true;
-            ViewGroup callback_View = (ViewGroup) new JsonToView()
-                    .createViewInternal(context, jsonFile, hashMap, 0, false);
-            StaticParams.CALLBACK_OPEN_FLAG = false;
+            ViewGroup callback_View;
+            try {
+                callback_View = (ViewGroup) new JsonToView()
+                        .createViewInternal(context, jsonFile, hashMap, 0, false);
+            } finally {
+                StaticParams.CALLBACK_OPEN_FLAG = false;
+            }
             // 校验回调参数是否为数字，否则抛出异常
             Integer.parseInt(callback.getString("excutorId"));
             Integer.parseInt(callback.getString("updateId"));
