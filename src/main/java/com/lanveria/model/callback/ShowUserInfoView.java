@@ -166,6 +166,8 @@ public class ShowUserInfoView {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.i(TAG, "showDialog error:" + e.toString());
+        } finally {
+            StaticParams.CALLBACK_OPEN_FLAG = false;
         }
     }
 
