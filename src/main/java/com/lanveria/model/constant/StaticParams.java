@@ -863,8 +863,9 @@ public class StaticParams {
 					}
 
 				} catch (Exception e) {
-					// On any exception, including a malformed JSON body, isCountRight keeps its
-					// previous value, json stays null, and the callback still runs below.
+					// On any exception, including a malformed JSON body, isCountRight is set to
+					// false, json stays null, and the callback still runs below.
+					isCountRight = false;
 					Message message = new Message();
 					message.what = 2;
 					handler.sendMessage(message);
