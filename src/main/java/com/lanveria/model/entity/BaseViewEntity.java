@@ -105,10 +105,10 @@ public class BaseViewEntity {
 		this.containerJson = obj;
 		// -------------------------------------------透明度------------------------------------------------
 		alpha = 0;
-		// org.json returns NaN, not null, for a missing or non-numeric alpha. NaN then fails every
-		// alpha > 0 test below.
+		// org.json returns NaN, not null, for a missing or non-numeric alpha. NaN is therefore
+		// treated as missing and alpha stays 0.
 		Double obj_optDouble = obj.optDouble("alpha");
-		if (obj_optDouble != null) {
+		if (obj_optDouble != null && !obj_optDouble.isNaN()) {
 			alpha = obj_optDouble;
 		}
 		// -------------------------------------------Action------------------------------------------------
