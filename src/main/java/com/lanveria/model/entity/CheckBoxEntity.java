@@ -2,6 +2,7 @@ package com.lanveria.model.entity;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -38,12 +39,14 @@ public class CheckBoxEntity extends BaseViewEntity {
 			mIsButton = mCheckBoxData.optBoolean("button");
 			mIsChecked = mCheckBoxData.optBoolean("checked");
 		}
-		// mCheckBox is only assigned in setProperties, so that must have run on this entity before
-		// parseProperties.
-		mCheckBox.setChecked(mIsChecked);
-		//控制复选框显示，如果为true，变为按钮显示，卸掉多选框的button
-		if(mIsButton){
-			mCheckBox.setButtonDrawable(null);
+		// mCheckBox is only assigned in setProperties; if that has not run yet, the state is
+		// applied there instead.
+		if (null != mCheckBox) {
+			mCheckBox.setChecked(mIsChecked);
+			//控制复选框显示，如果为true，变为按钮显示，卸掉多选框的button
+			if(mIsButton){
+				mCheckBox.setButtonDrawable(null);
+			}
 		}
 		
 	}
@@ -53,9 +56,17 @@ public class CheckBoxEntity extends BaseViewEntity {
 		super.setProperties(view);
 		mCheckBox = (CheckBox) view;
 		mCheckBox.setText(mText);
-		// mTextColor must be a parseable colour; an empty string makes parseColor throw.
-		mCheckBox.setTextColor(Color.parseColor(mTextColor));//设置提示文字颜色
-		mCheckBox.setTextSize(DisplayUtil.px2sp(context, mTextSize));
+		// An empty colour is skipped, since parseColor would throw on it.
+		if (!TextUtils.isEmpty(mTextColor)) {
+			mCheckBox.setTextColor(Color.parseColor(mTextColor));//设置提示文字颜色
+		}
+		if (mTextSize > 0) {
+			mCheckBox.setTextSize(DisplayUtil.px2sp(context, mTextSize));
+		}
+		mCheckBox.setChecked(mIsChecked);
+		if(mIsButton){
+			mCheckBox.setButtonDrawable(null);
+		}
 	}
 	
 	@Override
