@@ -135,8 +135,8 @@ public class RadioGroupEntity extends BaseViewEntity {
 		for (int i = 0; i < mRadioButtonNum; i++) {
 			@SuppressWarnings("unused")
 			HashMap<Integer, View> map = new HashMap<Integer, View>();
-			if(mRadioGroupDetailDatas != null){
-				JSONObject button = (JSONObject) mRadioGroupDetailDatas.opt(i);
+			if(mRadioGroupDetailDatas != null && mRadioGroupDetailDatas.optJSONObject(i) != null){
+				JSONObject button = mRadioGroupDetailDatas.optJSONObject(i);
 				RadioButton radioButton = new RadioButton(mContext);
 				radioButton.setBackgroundColor(Color.BLUE);
 				String radioButtonText = button.optString("text3");
