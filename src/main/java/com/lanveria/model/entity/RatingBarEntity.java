@@ -49,8 +49,10 @@ public class RatingBarEntity extends BaseViewEntity {
 	public void setProperties(View view) {
 		mRatingBar = (RatingBar) view;
 		mRatingBar.setNumStars(mNumStars);
-		// Rating is kept as text; a missing "rating" gives an empty string and parseFloat throws.
-		mRatingBar.setRating(Float.parseFloat(mRating));
+		// Rating is kept as text; a missing "rating" gives an empty string, which is skipped.
+		if (mRating != null && !mRating.isEmpty()) {
+			mRatingBar.setRating(Float.parseFloat(mRating));
+		}
 	}
 
 	// 对外提供方法
