@@ -158,6 +158,9 @@ public class ScrollViewEntity extends BaseViewEntity {
 												// This runs on the UI thread because it creates and
 												// adds views; an empty or missing "actList" is
 												// treated as having no data.
+												if (scrollView == null || mContext == null) {
+													return;
+												}
 												if (jsonArray != null	&& jsonArray.length() > 0) {
 													LogUtil.d("itemArray长度" + jsonArray.length());
 													
@@ -506,7 +509,7 @@ public class ScrollViewEntity extends BaseViewEntity {
 						
 						LinearLayout mLineLayout = null;
 						LogUtil.d("第"+i+"个条目");
-						// Items 1 to 3 go on page 0, 4 to 6 on page 1, 7 to 9 on page 2 and 10 to 12 on page 3.
+						// Items 1 to 3 go on page 0, 4 to 6 on page 1, 7 to 9 on page 2, 10 to 12 on page 3, and so on.
 						if (i+1 <= 3) {
 							mLineLayout = mArray[0];							
 						}else if (i+1 <= 6) {
@@ -515,6 +518,8 @@ public class ScrollViewEntity extends BaseViewEntity {
 							mLineLayout = mArray[2];
 						}else if (i+1 <= 12) {
 							mLineLayout = mArray[3];
+						}else {
+							mLineLayout = mArray[i / 3];
 						}
 						mLineLayout.addView(mBlackView);		
 						
@@ -541,6 +546,8 @@ public class ScrollViewEntity extends BaseViewEntity {
 								mLinear.addView(mLineLayout);
 								LogUtil.d("分页添加第4个");
 							}
+						}else if (i+1 == jsonArray.length() || (i+1) % 3 == 0) {
+							mLinear.addView(mLineLayout);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -586,6 +593,9 @@ public class ScrollViewEntity extends BaseViewEntity {
 					}
 				});
 				// After building, the first item starts selected.
+				scrollSelectFlag = 1;
+				scrollSpace = 0;
+				scrollView.scrollTo(0, 0);
 				change(1);
 			}
 			
