@@ -59,8 +59,10 @@ public class ViewFlipperEntity extends BaseViewEntity {
 			LogUtil.d(TAG, "得到的文字为:" + textList.optString(i));
 			tv.setText(textList.optString(i));
 			tv.setTextSize(DisplayUtil.adaptTextSize(context, textSize));
-			// Applied to every child; an empty or invalid "textColor" makes parseColor throw.
-			tv.setTextColor(Color.parseColor(textColor));
+			// Applied to every child; an invalid "textColor" makes parseColor throw.
+			if (textColor != null && textColor.length() > 0) {
+				tv.setTextColor(Color.parseColor(textColor));
+			}
 			((ViewFlipper) view).addView(tv);
 		}
 		// 动画集合保存在该资源id对应的tag中
