@@ -95,8 +95,18 @@ public class ViewPagerEntity extends BaseViewEntity{
 									try {
 										mViewPagerDetailDatas= new JSONArray(jsonString);
 										mViewPager.setAdapter(new ViewPagerAdapter( mViewPagerDetailDatas , mContext ));
-										MyAsyntask myAsyntask = new MyAsyntask();
+										final MyAsyntask myAsyntask = new MyAsyntask();
 										myAsyntask.start();
+										mViewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener(){
+											@Override
+											public void onViewAttachedToWindow(View v) {
+												myAsyntask.start();
+											}
+											@Override
+											public void onViewDetachedFromWindow(View v) {
+												myAsyntask.stop();
+											}
+										});
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
@@ -123,7 +133,7 @@ public class ViewPagerEntity extends BaseViewEntity{
 		}
 		@Override
 		public int getCount() {
-			return null!=itemDatas?Integer.MAX_VALUE:0;
+			return null!=itemDatas&&itemDatas.length()>0?Integer.MAX_VALUE:0;
 		}
 
 		@Override
