@@ -61,6 +61,9 @@ public class AddViewToViewListener extends BaseOnClickListener {
                     // A negative superViewId leaves the children unattached.
                     if ((!("").equals(subViewId)) && superViewId >= 0) {
                         View parentView = StaticParams.id_view.get(superViewId);
+                        if (childView.getParent() instanceof ViewGroup) {
+                            ((ViewGroup) childView.getParent()).removeView(childView);
+                        }
                         ((ViewGroup) parentView).addView(childView);
                     }
                 }
