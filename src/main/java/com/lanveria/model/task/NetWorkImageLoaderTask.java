@@ -64,6 +64,11 @@ public class NetWorkImageLoaderTask implements Runnable{
 					// written to the file cache.
 					fileCache.putFile(url, imageBytes);
 					Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
+					if(bitmap == null) {
+						callBack.loadedFailed("decode failed");
+						LogUtil.d(TAG, "图片解码失败--url:"+url);
+						return;
+					}
 					BitmapDrawable d = new BitmapDrawable(bitmap);
 					/*缓存图片*/
 					if(isKeepImageCache && imageCache.getView(url) == null && d != null) {
@@ -89,6 +94,11 @@ public class NetWorkImageLoaderTask implements Runnable{
 						byte[] imageBytes = IOUtil.convertIsToByteArray(conn.getInputStream());
 						fileCache.putFile(url, imageBytes);
 						Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
+						if(bitmap == null) {
+							callBack.loadedFailed("decode failed");
+							LogUtil.d(TAG, "图片解码失败--url:"+url);
+							return;
+						}
 						BitmapDrawable d = new BitmapDrawable(bitmap);
 						/*缓存图片*/
 						if(isKeepImageCache && imageCache.getView(url) == null && d != null) {
@@ -102,6 +112,7 @@ public class NetWorkImageLoaderTask implements Runnable{
 					}
 				}catch(Exception se) {
 					se.printStackTrace();	
+					callBack.loadedFailed(String.valueOf(se));
 				}finally{
 					if(conn!=null){
 						conn.disconnect();
