@@ -100,12 +100,17 @@ public class Client {
 			Toast.makeText(_context, json_str.toString(), Toast.LENGTH_SHORT).show();
 		}
 		JSONObject json = new JSONObject(json_str.toString());
-		String type=toJsArgument(json.getString("type"));
-		if(StaticParams.isShow_WebDetailWindow){
-			StaticParams.showing_WebDetailView.get(0).getHelpWebView().loadUrl("javascript:userInfo("+type+")");
-		}else if(StaticParams.isShow_WebRelatedWindow){
-			StaticParams.showing_WebRelatedView.get(0).getHelpWebView().loadUrl("javascript:userInfo("+type+")");
-		}
+		final String type=toJsArgument(json.getString("type"));
+		_context.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if(StaticParams.isShow_WebDetailWindow){
+					StaticParams.showing_WebDetailView.get(0).getHelpWebView().loadUrl("javascript:userInfo("+type+")");
+				}else if(StaticParams.isShow_WebRelatedWindow){
+					StaticParams.showing_WebRelatedView.get(0).getHelpWebView().loadUrl("javascript:userInfo("+type+")");
+				}
+			}
+		});
 	}
 
 	/** 数字原样作为js参数,其他值以js字符串字面量传递 */
