@@ -1,12 +1,25 @@
 package com.lanveria.netwrok.factory;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.util.LruCache;
 
 public class ImagePoolFactory {
 	int maxMemory = (int) Runtime.getRuntime().maxMemory();    
     int cacheSize = maxMemory / 4;
-    public LruCache<String, Drawable> views = new LruCache<String, Drawable>(cacheSize);
+    public LruCache<String, Drawable> views = new LruCache<String, Drawable>(cacheSize) {
+        @Override
+        protected int sizeOf(String key, Drawable value) {
+            if (value instanceof BitmapDrawable) {
+                Bitmap bitmap = ((BitmapDrawable) value).getBitmap();
+                if (bitmap != null) {
+                    return bitmap.getRowBytes() * bitmap.getHeight();
+                }
+            }
+            return 1;
+        }
+    };
     private ImagePoolFactory(){
     	
     }
