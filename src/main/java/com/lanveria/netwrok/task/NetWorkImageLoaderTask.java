@@ -68,6 +68,10 @@ public class NetWorkImageLoaderTask implements Runnable {
                     options.inSampleSize = 4;
                     mSoftRef = new SoftReference(BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options));
                     mBitmap = (Bitmap) mSoftRef.get();
+                    if (mBitmap == null) {
+                        callBack.loadedFailed("decode failed");
+                        return;
+                    }
                     mBitmapDrawable = new BitmapDrawable(mBitmap);
                     // 加入本地文件缓存
                     fileCache.putFile(url, bytes);
@@ -97,6 +101,10 @@ public class NetWorkImageLoaderTask implements Runnable {
                         InputStream is = conn.getInputStream();
                         byte[] bytes = IOUtil.convertIsToByteArray(is);
                         mBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                        if (mBitmap == null) {
+                            callBack.loadedFailed("decode failed");
+                            return;
+                        }
                         mBitmapDrawable = new BitmapDrawable(mBitmap);
                         // 加入本地线程缓存
                         if (isKeepImageCache) {
@@ -112,9 +120,9 @@ public class NetWorkImageLoaderTask implements Runnable {
                         LogUtil.d("访问网络图片失败:" + conn.getResponseCode());
                     }
                 } catch (Exception se) {
-                    // If the retry also fails, the callback is never told, so a caller waiting on
-                    // it gets no answer.
+                    // If the retry also fails, the callback is told of the failure.
                     se.printStackTrace();
+                    callBack.loadedFailed(se.toString());
                 }
             } finally {
                     if (mBitmap != null) {
