@@ -670,9 +670,8 @@ public class LanveriaAPI {
 			{
 				return false;
 			}
-		}else if((StaticParams.yearPush <= StaticParams.now_year 
-				&& StaticParams.monthPush <= StaticParams.now_month 
-				&& StaticParams.dayPush <= StaticParams.now_day))
+		}else if((StaticParams.yearPush * 10000 + StaticParams.monthPush * 100 + StaticParams.dayPush
+				<= StaticParams.now_year * 10000 + StaticParams.now_month * 100 + StaticParams.now_day))
 		{
 			//如果强推次数被修改,那么重新记录
 			if(StaticParams.ratePush != StaticParams.act_push_rate)
