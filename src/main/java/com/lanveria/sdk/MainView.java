@@ -77,11 +77,15 @@ public class MainView {
                                 @Override
                                 public void loadedSuccess(final JSONObject object) {
                                     LogUtil.d("获取buttonJson文件成功" + buttonJsonUrl);
-                                    if (object != null) {
+                                    final Activity activity = mActivity;
+                                    if (object != null && activity != null) {
                                         LogUtil.d("获取到buttonJson赋值");
-                                        mActivity.runOnUiThread(new Runnable() {
+                                        activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (mActivity == null || mJsonToView == null || backBtn_view == null) {
+                                                    return;
+                                                }
                                                 try {
                                                     StaticParams.ID_VIEW_OPEN_FLAG = false;
                                                     StaticParams.back_button = mJsonToView.createViewInternal(mActivity, object, backBtn_view, 0, false);
@@ -212,9 +216,16 @@ public class MainView {
     private static void showDialog(JSONObject data) {
 
         LogUtil.e(data.toString());
-        mActivity.runOnUiThread(new Runnable() {
+        final Activity activity = mActivity;
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (mActivity == null || mJsonToView == null || content_view == null) {
+                    return;
+                }
 
                 View content = null;
                 AnimManager.getInstance().clear();
