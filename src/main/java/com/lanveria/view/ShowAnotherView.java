@@ -139,12 +139,16 @@ public class ShowAnotherView {
                            JSONObject back_data) {
         try {
 
-            // The flag is set only while the view is built. If createViewInternal throws, it stays
-            // true, because the reset is skipped.
+            // The flag is set only while the view is built. It is reset even if createViewInternal
+            // throws.
             StaticParams.CALLBACK_OPEN_FLAG = true;
-            ViewGroup callback_View = (ViewGroup) new JsonToView()
-                    .createViewInternal(context, jsonFile, hashMap, 0, false);
-            StaticParams.CALLBACK_OPEN_FLAG = false;
+            ViewGroup callback_View;
+            try {
+                callback_View = (ViewGroup) new JsonToView()
+                        .createViewInternal(context, jsonFile, hashMap, 0, false);
+            } finally {
+                StaticParams.CALLBACK_OPEN_FLAG = false;
+            }
             // excutorId and updateId must be numeric strings, or a NumberFormatException aborts
             // the dialog after the view is already built. Neither value is used afterwards.
             int excutorId = Integer.parseInt(callback.getString("excutorId"));
