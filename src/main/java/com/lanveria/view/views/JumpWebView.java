@@ -103,6 +103,7 @@ public class JumpWebView {
                     StaticParams.webview_applicationName);
         }
 		String url = StaticParams.checkFrameUrl(action);
+		final String pageHost = Uri.parse(url).getHost();
         LogUtil.i(TAG, "webview加载的页面的地址:" + url.toString());
 		helpWebView.loadUrl(url);
 		long s2 = System.currentTimeMillis();
@@ -190,6 +191,12 @@ public class JumpWebView {
 
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				LogUtil.i(TAG, "是否需要重新加载url");
+				// 只有活动页面所在主机的页面才能使用client接口
+				if (pageHost != null && pageHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
+					view.addJavascriptInterface(new Client((Activity) context), "client");
+				} else {
+					view.removeJavascriptInterface("client");
+				}
 				view.clearHistory();
 				LogUtil.i(TAG, "重新加载url:" + url);
 				view.loadUrl(url);
@@ -210,7 +217,8 @@ public class JumpWebView {
 			@SuppressWarnings("deprecation")
 			public void onConsoleMessage(String message, int arg1, String arg2) {
 				LogUtil.i(TAG, "控制台:" + message);
-				if (message != null && !"".equals(message) && message.contains("clientSdk")) {
+				if (message != null && !"".equals(message) && message.contains("clientSdk") && pageHost != null
+						&& pageHost.equalsIgnoreCase(Uri.parse(String.valueOf(helpWebView.getUrl())).getHost())) {
 					try {
 						JSONObject temp_obj = new JSONObject(message);
 						temp_obj = temp_obj.getJSONObject("clientSdk");
@@ -253,6 +261,7 @@ public class JumpWebView {
 			public boolean onJsPrompt(WebView view, String url, String message,
                     String defaultValue, JsPromptResult result) {
 				LogUtil.i(TAG, "onJsPrompt");
+				result.cancel();
 				return true;
 			}
 		});
