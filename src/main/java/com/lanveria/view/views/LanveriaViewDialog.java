@@ -127,12 +127,12 @@ public class LanveriaViewDialog extends Dialog {
 										return true;
 									} else {
 										if (!helpWebView.canGoBack()) {
-											// Loading and JS timers are halted before the animated
+											// Loading and this page's processing are halted before the animated
 											// close so an unfinished page does not keep running
 											// during the exit animation.
 											if (!StaticParams.webview_load_finished) {
 												helpWebView.stopLoading();
-												helpWebView.pauseTimers();
+												helpWebView.onPause();
 											}
 											close(StaticParams.anim_out);
 											return true;
