@@ -137,6 +137,13 @@ public class JumpTestWebView {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					LogUtil.i(TAG, "是否需要重新加载url");
+					// 只有活动页面所在主机的页面才能使用client接口
+					String pageHost = Uri.parse(webUrl).getHost();
+					if (pageHost != null && pageHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
+						view.addJavascriptInterface(new Client((Activity) context), "client");
+					} else {
+						view.removeJavascriptInterface("client");
+					}
 					view.clearHistory();// 清除历史
 					LogUtil.i(TAG, "重新加载url:"+url);
 					view.loadUrl(url);
@@ -187,6 +194,7 @@ public class JumpTestWebView {
 			public boolean onJsPrompt(WebView view, String url, String message,
 					String defaultValue, JsPromptResult result) {
 				LogUtil.i(TAG, "onJsPrompt");
+				result.cancel();
 				return true;
 			}
 		});
