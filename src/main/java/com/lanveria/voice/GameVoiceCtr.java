@@ -115,7 +115,7 @@ public class GameVoiceCtr {
 					});
 		} else {
 			// A null or empty proxy ip leaves the push config and voice proxy untouched.
-			if (host == null || host.ip.isEmpty()) {
+			if (host == null || host.ip == null || host.ip.isEmpty()) {
 				return;
 			}
 
