@@ -33,9 +33,8 @@ public class OpenVoiceReader {
 	}
 
 	public boolean open(String path, int bufsize) {
-		nativeOpen(path, bufsize);
-		// Returns false whatever nativeOpen reports.
-		return false;
+		// Returns whatever nativeOpen reports.
+		return nativeOpen(path, bufsize);
 	}
 
 	public void close() {
