@@ -55,6 +55,9 @@ public class StraightTripleWithDouble extends StraightTriple {
             } else {
                 // three必须是顺子
                 for (int i = 0, length = three.size(); i < length; i++) {
+                    if (three.get(i) > 14) {
+                        return false;
+                    }
                     if (i + 1 < length) {
                         if (three.get(i + 1) - three.get(i) != 1) {
                             return false;

@@ -60,7 +60,7 @@ public class StraightTripleWithSingle extends StraightTriple {
       // Triple values must rise by exactly one from each entry to the next, so their order from
       // ByteHelper.single is relied on.
       for (int i = 0; i < length; i++) {
-        if (i + 1 < length && three.get(i + 1) - three.get(i) != 1) {
+        if (three.get(i) > 14 || i + 1 < length && three.get(i + 1) - three.get(i) != 1) {
           return false;
         }
       }
