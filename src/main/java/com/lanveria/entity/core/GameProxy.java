@@ -187,9 +187,9 @@ public class GameProxy
 	public void setThirdProxy(ProxyHost http, ProxyHost socket) {}
 
 	public void setHttpProxy(HttpClient client) {
-		// An empty ip counts as no proxy. The route parameter is set to null explicitly so that a
+		// A null or empty ip counts as no proxy. The route parameter is set to null explicitly so that a
 		// client reused after a change drops any earlier proxy.
-		if (mHttp != null && !mHttp.ip.isEmpty()) {
+		if (mHttp != null && mHttp.ip != null && !mHttp.ip.isEmpty()) {
 			HttpHost proxy = new HttpHost(mHttp.ip, mHttp.port);
 			client.getParams().setParameter("http.route.default-proxy", proxy);
 		} else {
@@ -198,7 +198,7 @@ public class GameProxy
 	}
 	
 	public void setHttpProxy(DefaultHttpClient client) {
-		if (mHttp != null && !mHttp.ip.isEmpty()) {
+		if (mHttp != null && mHttp.ip != null && !mHttp.ip.isEmpty()) {
 			HttpHost proxy = new HttpHost(mHttp.ip, mHttp.port);
 			client.getParams().setParameter("http.route.default-proxy", proxy);
 		} else {

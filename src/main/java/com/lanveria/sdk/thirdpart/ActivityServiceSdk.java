@@ -99,7 +99,7 @@ public class ActivityServiceSdk {
 				GameProxy.ProxyHost host = GameProxy.getInstance()
 						.getHttpProxy();
 				// Proxy is applied only when a non-empty host IP is configured.
-				if (host != null && !host.ip.isEmpty()) {
+				if (host != null && host.ip != null && !host.ip.isEmpty()) {
 					lanveria_data.setProxy(host.ip, host.port,
 							"android.app.Application");
 				}
