@@ -7,14 +7,15 @@ import android.webkit.WebView;
 import com.lanveria.model.util.LogUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Keeps three parallel stacks: maxIdStack (sized 10) and idMapStack (sized 6) are fixed and never
- * grow, and list holds the page views.
+ * Keeps three parallel stacks: maxIdStack (sized 10) is fixed and never grows, idMapStack starts
+ * with room for 6 and grows in pushMap, and list holds the page views.
  */
 public class IdManager {
 	private static int size = 0;
@@ -92,6 +93,9 @@ public class IdManager {
 		if (null != id_view) {
 			if (id_view.size() > 0) {
 				LogUtil.i(TAG, "存入前mapSize:" + mapSize);
+				if (mapSize >= idMapStack.length) {
+					idMapStack = Arrays.copyOf(idMapStack, idMapStack.length * 2);
+				}
 				idMapStack[mapSize++] = id_view;
 				LogUtil.i(TAG, "存入后mapSize:" + mapSize);
 			}
