@@ -42,9 +42,9 @@ public class ParamsFromViewGetListener extends BaseOnClickListener {
         while (iterator.hasNext()) {
             String key = iterator.next();
             View currentView;
-            // Keys up to id_view.size()+1 are read from id_view; larger keys come from
+            // Keys below id_view.size() are read from id_view; other keys come from
             // callback_id_view and cause the top small view to close afterwards.
-            if(Integer.parseInt(key) <= StaticParams.id_view.size() + 1){
+            if(Integer.parseInt(key) < StaticParams.id_view.size()){
                 currentView = StaticParams.id_view.get(Integer.parseInt(key));
             }else{
                 currentView = StaticParams.callback_id_view.get(Integer.parseInt(key));
