@@ -218,6 +218,7 @@ public class JumpRelatedView {
 				}
 
 				public boolean onJsPrompt(WebView view, String url,String message, String defaultValue, JsPromptResult result) {
+					result.cancel();
 					return true;
 				}
 		});

@@ -208,6 +208,7 @@ public class WebViewEntity extends BaseViewEntity{
 			public boolean onJsPrompt(WebView view, String url, String message,
 					String defaultValue, JsPromptResult result) {
 				LogUtil.d(TAG, "onJsPrompt");
+				result.cancel();
 				return true;
 			}
 		});
