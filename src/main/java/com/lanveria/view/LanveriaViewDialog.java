@@ -114,9 +114,9 @@ public class LanveriaViewDialog extends Dialog {
                             // This check is always true here, because the branch is only reached
                             // when canGoBack() returned false.
                             if (!helpWebView.canGoBack()) {
-                                if (!StaticParams.webview_load_finished) {// 网页尚未加载完成则先停止加载并暂停网页计时器
+                                if (!StaticParams.webview_load_finished) {// 网页尚未加载完成则先停止加载并暂停该网页
                                     helpWebView.stopLoading();
-                                    helpWebView.pauseTimers();
+                                    helpWebView.onPause();
                                 }
                                 close(StaticParams.anim_out);
                                 return true;
