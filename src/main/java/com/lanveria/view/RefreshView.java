@@ -12,8 +12,8 @@ import org.json.JSONObject;
 
 public class RefreshView {
     /**
-     * callback must contain a "viewsId" array of integers; a missing array gives a
-     * NullPointerException, and a non-integer entry gives a ClassCastException.
+     * callback holds a "viewsId" array of integers; a missing array gives no ids, and a
+     * non-integer entry gives a ClassCastException.
      */
     public void show(Context context, JSONObject back_data, JSONObject callback) {
 
@@ -21,7 +21,7 @@ public class RefreshView {
         JSONObject excutorValue = callback.optJSONObject("viewsChange");
 
         ArrayList<Integer> id_Array = new ArrayList<Integer>();
-        for (int x = 0; x < extraId.length(); x++) {
+        for (int x = 0; extraId != null && x < extraId.length(); x++) {
             int y = (Integer) extraId.opt(x);
             id_Array.add(y);
         }
