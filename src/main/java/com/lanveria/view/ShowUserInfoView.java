@@ -114,8 +114,8 @@ public class ShowUserInfoView {
 			ViewGroup callback_View = (ViewGroup) new JsonToView()
 					.createViewInternal(context, jsonFile,
 							hashMap, 0, false);
-			// The flag is raised only around building the view; if createViewInternal throws, the
-			// catch below leaves it set to true.
+			// The flag is raised only around building the view; the finally below also resets it if
+			// createViewInternal throws.
 			StaticParams.CALLBACK_OPEN_FLAG = false;
 
 			JSONArray extraId = callback.optJSONArray("extraId");
@@ -178,6 +178,8 @@ public class ShowUserInfoView {
 		} catch (Exception e) {
 			e.printStackTrace();
 			LogUtil.d(TAG, "showDialog error:" + e.toString());
+		} finally {
+			StaticParams.CALLBACK_OPEN_FLAG = false;
 		}
 
 	}
