@@ -1586,11 +1586,12 @@ public class LanveriaAPI {
 						LogUtil.d(TAG , "url长度为:"+url.toString().length());
 						StaticParams.activityCente_Address = url;
 						// Each prefix runs from the first "http" up to a marker in the index URL:
-						// "ns/", "sdkcenter" or "activityCenter". If a marker is missing, indexOf
-						// returns -1 and substring throws.
-						StaticParams.Center_Image_Address = url.substring(url.indexOf("http"), url.indexOf("ns/"));
-						StaticParams.Center_Image_Address_forJson = url.substring(url.indexOf("http"), url.indexOf("sdkcenter"));
-						StaticParams.Button_Address = url.substring(url.indexOf("http"), url.indexOf("activityCenter"));
+						// "ns/", "sdkcenter" or "activityCenter". If one is missing, the prefixes are left unset.
+						if (url.indexOf("http") >= 0 && url.indexOf("ns/") >= 0 && url.indexOf("sdkcenter") >= 0 && url.indexOf("activityCenter") >= 0) {
+							StaticParams.Center_Image_Address = url.substring(url.indexOf("http"), url.indexOf("ns/"));
+							StaticParams.Center_Image_Address_forJson = url.substring(url.indexOf("http"), url.indexOf("sdkcenter"));
+							StaticParams.Button_Address = url.substring(url.indexOf("http"), url.indexOf("activityCenter"));
+						}
 						LogUtil.d(TAG , "获取到的活动中心资源和icon图片前缀:"+StaticParams.Center_Image_Address);
 						LogUtil.d(TAG , "获取到的button资源前缀:"+StaticParams.Button_Address);
 						

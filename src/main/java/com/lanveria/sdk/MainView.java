@@ -64,7 +64,9 @@ public class MainView {
                 if (preJsonData != null && !"".equals(preJsonData)) {
                     //下载前先拿到activity地址
                     String url = preJsonData.optString("index");
-                    if (StaticParams.Button_Address == null || StaticParams.Center_Image_Address == null) {
+                    if ((StaticParams.Button_Address == null || StaticParams.Center_Image_Address == null)
+                            && url.indexOf("http") >= 0 && url.indexOf("ns/") >= 0
+                            && url.indexOf("sdkcenter") >= 0 && url.indexOf("activityCenter") >= 0) {
                         LogUtil.d("url长度为:" + url.length());
                         StaticParams.Center_Image_Address = url.substring(url.indexOf("http"), url.indexOf("ns/"));
                         StaticParams.Center_Image_Address_forJson = url.substring(url.indexOf("http"), url.indexOf("sdkcenter"));
