@@ -64,7 +64,11 @@ public class ActionData {
 					// A repeated dataType for the same view keeps only the last value.
 					id_data_map.put(dataType, value);
 				}
-				// The view can be null if the id has no entry in id_view_map.
+				// The view can be null if the id has no entry in id_view_map; that id is then skipped.
+				if (view == null) {
+					LogUtil.d(TAG, "classfyData no view for id:" + viewID_string);
+					continue;
+				}
 				applyData(view, id_data_map);
 			} catch (JSONException e) {
 				e.printStackTrace();
