@@ -217,13 +217,12 @@ public class DetailAnim {
         int str = 0, stp = 0;
         float alpha_str = 0, alpha_stp = 0;
 
-        // A missing "values" array makes optJSONArray return null, and length() then throws
-        // NullPointerException.
-        if (valueArray.length() > 0) {
+        // A missing "values" array leaves every value 0.
+        if (valueArray != null && valueArray.length() > 0) {
             if (valueArray.length() == 1) {
-                // Values are cast straight to int here, so a fractional number such as 0.5 throws
-                // ClassCastException. With a single value only str is set and stp stays 0.
-                str = (int) valueArray.opt(0);
+                // optInt truncates a fractional number such as 0.5. With a single value only str
+                // is set and stp stays 0.
+                str = valueArray.optInt(0);
             } else {
                 // ALPHA reads floats only when two or more values are given. With one value,
                 // alpha_str and alpha_stp both stay 0, so the animation runs from 0 to 0.
@@ -231,8 +230,8 @@ public class DetailAnim {
                     alpha_str = (float) valueArray.optDouble(0);
                     alpha_stp = (float) valueArray.optDouble(1);
                 } else {
-                    str = (int) valueArray.opt(0);
-                    stp = (int) valueArray.opt(1);
+                    str = valueArray.optInt(0);
+                    stp = valueArray.optInt(1);
                 }
             }
             LogUtil.d("动画的值:" + str + "-" + stp);
@@ -581,7 +580,7 @@ public class DetailAnim {
                                     setChild_IsStart = false;
                                 }
                             }
-                            if (is_start) {
+                            if (setChild_IsStart) {
                                 // The tag stores the child index i within animSet, under the same
                                 // key that executer uses for its own entry index.
                                 view.setTag(R.anim.dialog_exit_anim, i);
@@ -628,6 +627,9 @@ public class DetailAnim {
                         default:
                             break;
                     }
+                }
+                if (is_start) {
+                    set.start();
                 }
                 break;
             case ALPHA:
@@ -934,9 +936,9 @@ public class DetailAnim {
         if (type.contains("TRANSLATION")) {
             JSONArray valueArray = animData.optJSONArray("values");
             int i_str = 0, i_stp = 0;
-            if (valueArray.length() > 0) {
+            if (valueArray != null && valueArray.length() > 0) {
                 if (valueArray.length() == 1)
-                    i_str = (int) valueArray.opt(0);
+                    i_str = valueArray.optInt(0);
             }
             f_str = (float) i_str;
             f_stp = 0;
@@ -945,7 +947,7 @@ public class DetailAnim {
             JSONArray valueArray = animData.optJSONArray("values");
             double str = 0, stp = 0;
 
-            if (valueArray.length() > 0) {
+            if (valueArray != null && valueArray.length() > 0) {
                 // Non-translation children read two values. With only one value, the end value
                 // stays 0.
                 str = valueArray.optDouble(0);
