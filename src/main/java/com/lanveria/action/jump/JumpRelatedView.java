@@ -179,7 +179,9 @@ public class JumpRelatedView {
 		helpWebView.setWebChromeClient(new WebChromeClient() {
 				@Deprecated
 				public void onConsoleMessage(String message, int lineNumber,String sourceID) {
-					if (message != null && !"".equals(message) && message.contains("clientSdk")) {
+					// 只接受与活动页面同主机的页面发出的控制台消息
+					if (message != null && !"".equals(message) && message.contains("clientSdk")
+							&& String.valueOf(Uri.parse(StaticParams.related_webview_url).getHost()).equalsIgnoreCase(Uri.parse(String.valueOf(helpWebView.getUrl())).getHost())) {
 						try {
 							org.json.JSONObject temp_obj = new org.json.JSONObject(message);
 							org.json.JSONObject data = temp_obj.getJSONObject("clientSdk");
