@@ -120,7 +120,10 @@ public class FileCache{
 					options.inSampleSize = 2;
 					Bitmap bitmap = BitmapFactory.decodeStream(in,null,options);
 					BitmapDrawable bd = new BitmapDrawable(bitmap);
-					if(bd != null){
+					if(bitmap == null){
+						LogUtil.e(TAG, "读取本地文件出错:decode failed");
+						mCallback.imageLoadedFailed();
+					}else if(bd != null){
 						LogUtil.i(TAG, "读取本地文件完成");
 						mCallback.imageLoadedSuccess(bd);
 					}
@@ -293,6 +296,9 @@ public class FileCache{
 		}else{
 			File file = new File(cacheDir.getAbsolutePath().toString());
 			File[] files = file.listFiles();
+			if(files == null){
+				return flag;
+			}
 			for(File f : files){
 				// Deletes every file whose name contains appid plus "_", not only the push record.
 				if(f.getName().contains(StaticParams.appid + "_")){
