@@ -86,12 +86,17 @@ public class Client {
 					.show();
 		}
 		JSONObject json = new JSONObject(json_str.toString());
-		String type = json.getString("type");
-		if(StaticParams.isShow_WebDetailWindow){
-			StaticParams.showing_WebDetailView.get(0).getHelpWebView().loadUrl("javascript:userInfo(" + type + ")");
-		}else if(StaticParams.isShow_WebRelatedWindow){
-			StaticParams.showing_WebRelatedView.get(0).getHelpWebView().loadUrl("javascript:userInfo(" + type + ")");
-		}
+		final String type = json.getString("type");
+		_context.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if(StaticParams.isShow_WebDetailWindow){
+					StaticParams.showing_WebDetailView.get(0).getHelpWebView().loadUrl("javascript:userInfo(" + type + ")");
+				}else if(StaticParams.isShow_WebRelatedWindow){
+					StaticParams.showing_WebRelatedView.get(0).getHelpWebView().loadUrl("javascript:userInfo(" + type + ")");
+				}
+			}
+		});
 	}
 
 	@JavascriptInterface
