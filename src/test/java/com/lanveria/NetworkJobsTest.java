@@ -154,6 +154,10 @@ public class NetworkJobsTest {
 
 		post(8, "none", 3000, base + "/none", "");
 		assertTrue(lua.waitFor("event_http_response_none", 5000).contains("http_request_8.code = 404"));
+		// no event name: the default response function answers
+		post(12, "", 3000, base + "/echo", "x=3");
+		got = lua.waitFor("event_http_response", 5000);
+		assertTrue(got, got != null && got.contains("http_request_12.code = 200"));
 
 		int closed = closedPort();
 		post(9, "refused", 3000, "http://127.0.0.1:" + closed + "/echo", "x=1");

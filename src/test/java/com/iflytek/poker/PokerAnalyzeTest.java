@@ -67,6 +67,8 @@ public class PokerAnalyzeTest {
 		VoiceEvent down = handle(2, said("single_straight", 13, 12, 11, 10, 9), NONE, hand);
 		assertEquals(EventType.CARD, down.getEventType());
 		assertEquals("[2:9, 3:10, 4:11, 1:12, 2:13]", down.getCards().toString());
+		VoiceEvent twoInRun = handle(2, said("single_straight", 10, 11, 12, 13, 1, 2), NONE, cards(3, 10, 11, 12, 13, 1, 2));
+		assertEquals(EventType.TIP, twoInRun.getEventType());
 	}
 
 	@Test

@@ -1,6 +1,11 @@
 package com.lanveria.sdk;
 
+import android.view.View;
+
 import com.lanveria.LuaSide;
+import com.lanveria.constant.StaticParams;
+import com.lanveria.manager.AnimManager;
+import com.lanveria.manager.IdManager;
 import com.lanveria.presenter.callback.HuodongFlagCallBack;
 import com.lanveria.presenter.callback.RelatedDataCallBack;
 
@@ -15,11 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -165,27 +172,47 @@ public class ActivityCentreTest {
 	}
 
 	@Test
-	public void e_aFailedLayoutFetchLeavesTheCentreReopenableAndTheCarouselTakesTenItems() throws Exception {
+	public void e_aFailedLayoutFetchLeavesTheCentreReopenableAndTheCarouselTakesThirteenItems() throws Exception {
 		int port = Integer.parseInt(server.url.substring(server.url.lastIndexOf(':') + 1));
 		server.stop();
 		activityStart(null);
 		lua.waitMs(1500);
 		assertTrue(!lua.screen().contains("Activity centre"));
-		// the server again, now with ten activities
+		// the server again, now with thirteen activities
 		Path data = Files.createTempDirectory("activitycentre");
 		for (File f : new File("stubs/activitycentre/data").listFiles()) {
 			if (f.isFile()) Files.copy(f.toPath(), data.resolve(f.getName()));
 		}
 		Files.createSymbolicLink(data.resolve("res"), new File("stubs/activitycentre/data/res").getAbsoluteFile().toPath());
 		JSONObject list = new JSONObject(new String(Files.readAllBytes(data.resolve("list.json")), "UTF-8"));
-		for (int i = 3; i <= 10; i++) {
+		for (int i = 3; i <= 13; i++) {
 			list.getJSONArray("actList").put(new JSONObject(list.getJSONArray("actList").getJSONObject(1).toString()).put("details", "item " + i));
 		}
 		Files.write(data.resolve("list.json"), list.toString().getBytes("UTF-8"));
 		server = new ActivityCentreServer(port, data.toFile());
 		activityStart(null);
-		String screen = screenWith("item 10");
-		assertTrue(screen, screen.contains("TextView \"item 10\""));
+		String screen = screenWith("item 13");
+		assertTrue(screen, screen.contains("TextView \"item 10\"") && screen.contains("TextView \"item 13\""));
 		closesOnce();
+	}
+
+	@Test
+	public void f_anUnknownEnterAnimationStillShowsThePageAndSevenOpenPagesKeepTheirIds() throws Exception {
+		activityStart(null);
+		received(2000);
+		screenWith("Daily gift: sign in");
+		AnimManager.getInstance().push(new JSONObject("{\"animType\":\"SET\",\"isStart\":\"false\",\"animId\":1,\"animData\":{\"time\":10}}"));
+		lua.click("Daily gift: sign in");
+		assertTrue(screenWith("Claim").contains("TextView \"Daily gift\""));
+		assertTrue(!StaticParams.animRunning && AnimManager.getInstance().isEmpty());
+		lua.dialogKey(4);
+		lua.waitMs(1000);
+		closesOnce();
+		for (int i = 0; i < 7; i++) {
+			HashMap<Integer, View> ids = new HashMap<Integer, View>();
+			ids.put(0, new View(RuntimeEnvironment.getApplication()));
+			IdManager.getInstance().push(new View(RuntimeEnvironment.getApplication()), ids, 0);
+		}
+		IdManager.getInstance().clear();
 	}
 }

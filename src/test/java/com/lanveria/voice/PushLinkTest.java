@@ -107,6 +107,17 @@ public class PushLinkTest {
 	}
 
 	@Test
+	public void noRetryAfterTheGameEndsWhileTheServerIsAway() throws Exception {
+		int port = push.getPort();
+		push.close();
+		lua.waitMs(200);
+		lua.controller.pause().stop().destroy();
+		push = StartTVGames.pushServer(port);
+		lua.waitMs(4000);
+		assertEquals(0, push.push(0, ""));
+	}
+
+	@Test
 	public void loginResultWritesBothQrCodesForLua() throws Exception {
 		JSONObject gen = new JSONObject(lua.waitForLuaJ("GameVoiceHandleUIEvent_", 2000));
 		assertEquals("UI_QRCODE_GEN", gen.getString("UIEvent"));
