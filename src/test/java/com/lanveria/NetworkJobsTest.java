@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J8-J11 and J15: the network jobs against a loopback server, and keys to Lua. */
+/** The network jobs against a loopback server, and keys to Lua. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkJobsTest {
 	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();

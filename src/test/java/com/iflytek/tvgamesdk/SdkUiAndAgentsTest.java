@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The voice SDK's own UI (J30), its AllJoyn phone agent (J27), plugin agent (J28) and karaoke recorder (J29), after initVoice. */
+/** The voice SDK's own UI, its AllJoyn phone agent, plugin agent and karaoke recorder, after initVoice. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkUiAndAgentsTest {
 	private static final String ONLINE = "{\"from\":\"agent\",\"identify\":\"p1\",\"agentAction\":\"ACTION_ONLINE\"}";

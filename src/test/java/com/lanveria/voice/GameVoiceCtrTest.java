@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J21, J22, J24, J25 and J31: voice play started by initVoice, as the Lua side calls it. */
+/** Voice play started by initVoice, as the Lua side calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class GameVoiceCtrTest {
 	static final String HAND = "[{\"value\":3,\"color\":1},{\"value\":8,\"color\":2},{\"value\":9,\"color\":1},"

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J26, J25 and J23: the push link of initVoice against the push server stand-in, as the Lua side calls it. */
+/** The push link of initVoice against the push server stand-in, as the Lua side calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class PushLinkTest {
 	private final LuaSide lua = new LuaSide(null);

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3-J7, J12-J14, J16 and J19: the Lua native commands, called as Lua calls them. */
+/** The Lua native commands, called as Lua calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeCommandsTest {
 	private final LuaSide lua = new LuaSide(null);
