@@ -433,9 +433,7 @@ public class NativeLuaEvent {
 	 */
 	public void CloseStartScreen(){
 		Log.i("Time","lua close start screen");
-		// Message 1 is what the game handler treats as closing the start screen; the number must
-		// match that handler's switch.
-		Game.getInstance().getGameHandler().sendEmptyMessage(1);
+		Game.getInstance().getGameHandler().sendEmptyMessage(Game.HANDLER_CLOSE_START_DIALOG);
 	}
 	/**
 	 * "channelID" and "appID" carry the same value, and "uuid" repeats "deviceID" read with the
