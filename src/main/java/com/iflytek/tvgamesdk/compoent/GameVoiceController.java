@@ -247,7 +247,7 @@ public class GameVoiceController {
      */
     public void onEnterRobTurn() {
         VoiceExParam.CardInfo cardInfo = new VoiceExParam.CardInfo("0B", null, null);
-        hostStatus.onStatusChange(1, cardInfo); // 抢地主状态
+        hostStatus.onStatusChange(HostStatus.Status_ROB, cardInfo); // 抢地主状态
         eventQueue.onUserTurnChange(null, -1);
 
         for (IAgentProxy agentProxy : agentProxies) {
@@ -262,7 +262,7 @@ public class GameVoiceController {
      */
     public void onLeaveRobTurn(List<VoiceCard> myCards) {
         VoiceExParam.CardInfo cardInfo = new VoiceExParam.CardInfo("0C", null, myCards);
-        hostStatus.onStatusChange(0, cardInfo); // 空闲状态
+        hostStatus.onStatusChange(HostStatus.Status_WAIT, cardInfo); // 空闲状态
         eventQueue.onUserTurnChange(null, -1);
 
         for (IAgentProxy agentProxy : agentProxies) {
@@ -287,7 +287,7 @@ public class GameVoiceController {
      */
     public void onEnterUserTurn(GameVoiceAssistant.PlayerPostion lastPlyPosition, List<VoiceCard> lastCards, List<VoiceCard> myCards, int secLeft) {
         VoiceExParam.CardInfo cardInfo = new VoiceExParam.CardInfo("15", lastCards, myCards);
-        hostStatus.onStatusChange(2, cardInfo); // 出牌状态
+        hostStatus.onStatusChange(HostStatus.Status_PLAY, cardInfo); // 出牌状态
         eventQueue.onUserTurnChange(lastCards, secLeft);
         for (IAgentProxy agentProxy : agentProxies) {
             agentProxy.onEnterUserTurn(lastCards, myCards, secLeft);
@@ -310,7 +310,7 @@ public class GameVoiceController {
      */
     public void onLeaveUserTurn(List<VoiceCard> myCards) {
         VoiceExParam.CardInfo cardInfo = new VoiceExParam.CardInfo("16", null, myCards);
-        hostStatus.onStatusChange(0, cardInfo); // 空闲状态
+        hostStatus.onStatusChange(HostStatus.Status_WAIT, cardInfo); // 空闲状态
         eventQueue.onUserTurnChange(null, -1);
         iAgentEventCallBack.onUiEvent(UIEvent.UI_HIDE);
         for (IAgentProxy agentProxy : agentProxies) {
@@ -328,7 +328,7 @@ public class GameVoiceController {
      */
     public void onGameFinish() {
         VoiceExParam.CardInfo cardInfo = new VoiceExParam.CardInfo("00", null, null);
-        hostStatus.onStatusChange(3, cardInfo); // 游戏结束状态
+        hostStatus.onStatusChange(HostStatus.Status_OVER, cardInfo); // 游戏结束状态
         for (IAgentProxy agentProxy : agentProxies) {
             agentProxy.onGameFinish();
         }
@@ -440,7 +440,7 @@ public class GameVoiceController {
 
         }
 
-        if (hostStatus.getHostStatus() == 1 && voiceEvent.getEventType() == VoiceEvent.EventType.CARD) {
+        if (hostStatus.getHostStatus() == HostStatus.Status_ROB && voiceEvent.getEventType() == VoiceEvent.EventType.CARD) {
             //如果是抢地主状态
             String title = PokerConfigUtils.INSTANCE.getTips().get("noGame_1");
             String subTitle  = PokerConfigUtils.INSTANCE.getTips().get("noGame_2");

@@ -87,8 +87,8 @@ public class VoiceEventQueue {
       playerEnterTime = 0;
     }
     // 仅在用户轮(2)且存在IDLE任务(4)时处理
-    if (lastVoiceEvent == null || bInSpeeching || hostStatus.getHostStatus() != 2
-        || lastVoiceEvent.getStatus() != 4) {
+    if (lastVoiceEvent == null || bInSpeeching || hostStatus.getHostStatus() != HostStatus.Status_PLAY
+        || lastVoiceEvent.getStatus() != VoiceEventEx.Status_IDLE) {
       return;
     }
 
@@ -103,7 +103,7 @@ public class VoiceEventQueue {
     boolean result = AnalyzeHelper
         .compareLastCardsAndMineCards(lastOutCards, lastVoiceEvent.getVoiceEvent().getCards());
     if (result) {
-      lastVoiceEvent.setStatus(0);
+      lastVoiceEvent.setStatus(VoiceEventEx.Status_Wait);
       resetTimer();
       Logger.log2File("VoiceEventQueue").d("存在IDLE任务，重启定时器");
     } else {
@@ -139,7 +139,7 @@ public class VoiceEventQueue {
   private void handleCardEvent(VoiceEvent voiceEvent) {
     // A new card event replaces any held one without firing or cancelling it.
     lastVoiceEvent = new VoiceEventEx(voiceEvent);
-    if (hostStatus.getHostStatus() == 0) {
+    if (hostStatus.getHostStatus() == HostStatus.Status_WAIT) {
       setIdleHandler();
     } else {
       if (playerEnterTime > 0) {
@@ -160,7 +160,7 @@ public class VoiceEventQueue {
 
   private void setIdleHandler() {
     Logger.log2File("VoiceEventQueue").d("设置任务为IDLE");
-    lastVoiceEvent.setStatus(4);
+    lastVoiceEvent.setStatus(VoiceEventEx.Status_IDLE);
     // IDLE arms no timer; the event waits until onUserTurnChange re-evaluates it.
     lastVoiceEvent.setChoseEvent();
     if (eventCallBack != null) {
@@ -169,7 +169,7 @@ public class VoiceEventQueue {
 
   private void setDelayHandler() {
     Logger.log2File("VoiceEventQueue").d("设置任务为Wait");
-    lastVoiceEvent.setStatus(0);
+    lastVoiceEvent.setStatus(VoiceEventEx.Status_Wait);
     lastVoiceEvent.setChoseEvent();
     if (eventCallBack != null) {
       VoiceEvent fireEvent = VoiceEvent.Builder
@@ -193,7 +193,7 @@ public class VoiceEventQueue {
       }
     } else {
       lastVoiceEvent.setFireEvent();
-      lastVoiceEvent.setStatus(1);
+      lastVoiceEvent.setStatus(VoiceEventEx.Status_Fired);
       Logger.log2File("VoiceEventQueue").d("发送任务 event = " + lastVoiceEvent);
       if (eventCallBack != null) {
         VoiceEvent fireEvent = VoiceEvent.Builder
@@ -227,7 +227,7 @@ public class VoiceEventQueue {
         eventCallBack.onUpdateEvent(null);
       }
     } else {
-      lastVoiceEvent.setStatus(2);
+      lastVoiceEvent.setStatus(VoiceEventEx.Status_Cancel);
       Logger.log2File("VoiceEventQueue").d("取消任务 event = " + lastVoiceEvent);
       if (eventCallBack != null) {
         eventCallBack.onUpdateEvent(lastVoiceEvent.getVoiceEvent());
