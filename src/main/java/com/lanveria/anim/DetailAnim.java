@@ -160,7 +160,7 @@ public class DetailAnim {
             if (list_ViewAnimation.size() > 0 && list_ViewAnimation.size() != 0) {
                 // This literal number is the tag key for the tween list. Anyone who reads the list
                 // back must use the same key.
-                view.setTag(2130771968, list_ViewAnimation);
+                view.setTag(StaticParams.TAG_VIEW_ANIMATION, list_ViewAnimation);
                 LogUtil.d("view绑定tween动画,动画输出个数:" + list_ViewAnimation.size() + "--" + list_ViewAnimation.toString());
             }
             // The map is only tagged when at least one animator was built. Readers of this tag

@@ -38,8 +38,8 @@ public class AnimListener extends BaseOnClickListener{
 		
 		// Tags are tried in order: a view-animation list takes precedence, and a property-animator
 		// map is read only when that tag is absent.
-		if(view.getTag(2130771968) != null){
-			list_ViewAnimation = (ArrayList<Animation>) view.getTag(2130771968);
+		if(view.getTag(StaticParams.TAG_VIEW_ANIMATION) != null){
+			list_ViewAnimation = (ArrayList<Animation>) view.getTag(StaticParams.TAG_VIEW_ANIMATION);
 		}else if(view.getTag(R.layout.dialog) != null){
 			map_ValueAnimator = (HashMap<Integer, ArrayList<Animator>>) view.getTag(R.layout.dialog);
 		}

@@ -150,7 +150,7 @@ public class DetailAnim {
 			view.setTag(R.raw.opening_sound, list_ExcutorId);
 			if (list_ViewAnimation.size() > 0
 					&& list_ViewAnimation.size() != 0) {
-				view.setTag(2130771968, list_ViewAnimation);
+				view.setTag(StaticParams.TAG_VIEW_ANIMATION, list_ViewAnimation);
 				LogUtil.i(TAG, "view绑定tween动画,动画输出个数:"
 						+ list_ViewAnimation.size() + "--"
 						+ list_ViewAnimation.toString());

@@ -7,6 +7,7 @@ import android.view.animation.Animation;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.lanveria.constant.StaticParams;
 import com.lanveria.sdkutil.DisplayUtil;
 import com.lanveria.sdkutil.LogUtil;
 
@@ -67,7 +68,7 @@ public class ViewFlipperEntity extends BaseViewEntity {
 		}
 		// 动画集合保存在该资源id对应的tag中
 		@SuppressWarnings("unchecked")
-		ArrayList<Animation> anim_list = (ArrayList<Animation>) view.getTag(2130771968);
+		ArrayList<Animation> anim_list = (ArrayList<Animation>) view.getTag(StaticParams.TAG_VIEW_ANIMATION);
 		if (anim_list != null) {
 			LogUtil.d(TAG, "输出动画集合" + anim_list.toString());
 		}
