@@ -327,8 +327,7 @@ public class FirstInstall {
 			String key = getVersionCodeStr() + name;
 			SharedPreferences sharedPreferences = Game.getInstance()
 					.getSharedPreferences(SAVE_NAME, Context.MODE_WORLD_READABLE);
-			// 0 is kNone, so a name never saved starts from the copy step.
-			status = sharedPreferences.getInt(key, 0);
+			status = sharedPreferences.getInt(key, kNone);
 			return status;
 		}
 	}
