@@ -12,6 +12,7 @@ import com.iflytek.tvgamesdk.model.DPadEvent;
 import com.iflytek.tvgamesdk.model.HostStatus;
 import com.iflytek.tvgamesdk.model.Push.TVLogin;
 import com.iflytek.tvgamesdk.model.Push.TVLoginResult;
+import com.iflytek.tvgamesdk.model.Push.TVPushConstant;
 import com.iflytek.tvgamesdk.model.Push.Weixin2TV;
 import com.iflytek.tvgamesdk.model.TV2AgentEvent;
 import com.iflytek.tvgamesdk.model.UIEvent;
@@ -142,7 +143,8 @@ public class PushAgent implements IAgentProxy {
    */
   private void uploadHostStatus() {
     TV2AgentEvent tv2AgentEvent = TV2AgentEvent.create(PhoneUtil.getIMEI(), hostStatus);
-    PushService.getInstance().sendMsg(new PushMessage(12, tv2AgentEvent.formatToPushMsg()));
+    PushService.getInstance().sendMsg(
+        new PushMessage(TVPushConstant.T2S_Send, tv2AgentEvent.formatToPushMsg()));
 
   }
 
@@ -161,7 +163,8 @@ public class PushAgent implements IAgentProxy {
   private void onPushConnect() {
     TVLogin tvLogin = new TVLogin(hostStatus.getUuid(), PushServiceConfig.getAppKey(),
         hostStatus.getApppkg());
-    PushService.getInstance().sendMsg(new PushMessage(1, gson.toJson(tvLogin)));
+    PushService.getInstance().sendMsg(
+        new PushMessage(TVPushConstant.T2S_Login, gson.toJson(tvLogin)));
   }
 
   /**
@@ -178,7 +181,7 @@ public class PushAgent implements IAgentProxy {
     // Incoming type 1 carries the login result parsed as TVLoginResult. Type 12 is parsed as a
     // VoiceEvent, the same number used for outgoing host status. Any other type is ignored.
     switch (message.getType()) {
-      case 1:
+      case TVPushConstant.S2T_Login:
         TVLoginResult loginResult = gson.fromJson(message.getMessage(), TVLoginResult.class);
         if (loginResult != null) {
           hostStatus.setPushServcieLoginResult(loginResult);
@@ -188,7 +191,7 @@ public class PushAgent implements IAgentProxy {
           }
         }
         break;
-      case 13:
+      case TVPushConstant.S2T_WeixinMsg:
         Weixin2TV weixin2TV = gson.fromJson(message.getMessage(), Weixin2TV.class);
         if (weixin2TV != null) {
           // The connect event is raised here before dispatch. onWeinxinMsg only sets the flag for
@@ -200,13 +203,13 @@ public class PushAgent implements IAgentProxy {
           onWeinxinMsg(weixin2TV);
         }
         break;
-      case 14:
+      case TVPushConstant.A2T_Recv:
         Agent2TVEvent agent2TVEvent = Agent2TVEvent.parseFromPushMsg(message.getMessage());
         if (agent2TVEvent != null) {
           onRecvAgentEvent(agent2TVEvent);
         }
         break;
-      case 15:
+      case TVPushConstant.S2T_DISCONNECT:
         try {
           int count = new JSONObject(message.getMessage()).getInt("count");
           // A count of zero means no agent remains, so the connected flag is cleared. The
@@ -222,7 +225,7 @@ public class PushAgent implements IAgentProxy {
           e.printStackTrace();
         }
         break;
-      case 12:
+      case TVPushConstant.S2T_Recognize:
         VoiceEvent voiceEvent = gson.fromJson(message.getMessage(), VoiceEvent.class);
         if (voiceEvent != null) {
           // Stores the raw JSON payload as the recognize text.
