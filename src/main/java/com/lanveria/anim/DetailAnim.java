@@ -389,7 +389,7 @@ public class DetailAnim {
             if (valueArray.length() == 1) {
                 // A single value sets only str. For two-value types such as ROTATION, ALPHA and
                 // SCALE, this means animating from str to 0.
-                str = (double) valueArray.optDouble(0);
+                str = valueArray.optDouble(0);
             } else {
                 str = valueArray.optDouble(0);
                 stp = valueArray.optDouble(1);

@@ -39,7 +39,7 @@ public class ParamsFromViewGetListener extends BaseOnClickListener{
 			//params下的每个对象
 			JSONArray array;
 			while (it.hasNext()) {
-				keyId = (String) it.next();
+				keyId = it.next();
 				// Keys below id_view.size() are looked up in id_view; other keys come from
 				// callback_id_view and mark the dialog for closing.
 				if(Integer.parseInt(keyId) < StaticParams.id_view.size()){

@@ -280,7 +280,7 @@ public class BeforeOutCardTipData implements Serializable{
                                 for (int i = 0; i < repeatList.size(); i++) {
                                     if (repeatList.get(i).mod == HandCardModel.Model.BOMB) {
                                         Logger.log2File(LOG_NAME).d("checkCondition -- bomb : " + repeatList.get(i).getCardList());
-                                        VoiceCard bestCard = (VoiceCard) repeatList.get(i).getCardList().get(0);
+                                        VoiceCard bestCard = repeatList.get(i).getCardList().get(0);
                                         if (bestOutCardMod.getCardList().contains(bestCard)) {
                                             Logger.log2File(LOG_NAME).d("checkCondition -- 拆弹");
                                             isBomb = true;

@@ -294,7 +294,7 @@ public class JumpRelatedView {
     	if(buttonSideLength>0){
     		buttonSideLength=buttonSideLength*StaticParams.screen_width/1280;
     	}else{
-    		buttonSideLength=(int) (default_buttonSideLength*StaticParams.screen_width/1280);
+    		buttonSideLength=default_buttonSideLength*StaticParams.screen_width/1280;
     	}
     	LogUtil.d(TAG,"计算得到的按钮边长为:"+buttonSideLength);
     	Button cancel=new Button(context);

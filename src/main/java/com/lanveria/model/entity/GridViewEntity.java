@@ -222,7 +222,7 @@ public class GridViewEntity extends BaseViewEntity {
 				public void loadedFailed(String url) {
 				
 				}}); 
-			JSONObject itemData = (JSONObject) itemDatas.optJSONObject(position);
+			JSONObject itemData = itemDatas.optJSONObject(position);
 			return convertView;
 		} 
 	}

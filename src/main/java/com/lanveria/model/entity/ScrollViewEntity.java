@@ -299,11 +299,11 @@ public class ScrollViewEntity extends BaseViewEntity {
 						itemMap.put(i, itemReletive);
 						
 						//获取 item 最底下背景层
-						View unselect_bg = (View) view_map.get(1);
+						View unselect_bg = view_map.get(1);
 						unselectBgMap.put(i, unselect_bg);
 						
 						//获取 item 选中背景
-						View select_bg = (View) view_map.get(2);
+						View select_bg = view_map.get(2);
 						selectBgMap.put(i, select_bg);
 						
 						//获取 item 中的背景图
@@ -316,11 +316,11 @@ public class ScrollViewEntity extends BaseViewEntity {
 						}
 						
 						//获取 item 未选中阴影
-						View unselect_cover = (View) view_map.get(5);
+						View unselect_cover = view_map.get(5);
 						unselectCoverMap.put(i, unselect_cover);
 						
 						//获取 item 选中阴影
-						View select_cover = (View) view_map.get(6);
+						View select_cover = view_map.get(6);
 						selectCoverMap.put(i, select_cover);
 						
 						//获取 item 未选中状态标题文本
