@@ -186,14 +186,14 @@ public class PokerGame{
     	Response response = new Response();
     	response.setType("error");
     	response.setSuccess(false);
-    	response.setTips((String) PokerConfigUtils.INSTANCE.getTips().get("ExceptionResponse"));
+    	response.setTips(PokerConfigUtils.INSTANCE.getTips().get("ExceptionResponse"));
    	 	return response;
     }
     private Response ParamErrorResponse(){
     	Response response = new Response();
     	response.setType("error");
     	response.setSuccess(false);
-    	response.setTips((String) PokerConfigUtils.INSTANCE.getTips().get("ParamErrorResponse"));
+    	response.setTips(PokerConfigUtils.INSTANCE.getTips().get("ParamErrorResponse"));
    	 	return response;
     }
 }

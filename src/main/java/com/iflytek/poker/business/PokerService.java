@@ -84,7 +84,7 @@ public class PokerService {
         List<Byte> pokers = new ArrayList<Byte>();
         if (option == null) return pokers;
         // The data is expected to be a CardList; other data types fail the cast.
-        CardList cardlist = (CardList) option.getData();
+        CardList cardlist = option.getData();
         if (cardlist == null) return pokers;
         List<Card> cards = cardlist.getList();
         for (Card card : cards) {

@@ -65,7 +65,7 @@ public class Game {
 	}
 
 	protected String getTip(String s) {
-		return (String) PokerConfigUtils.INSTANCE.getTips().get(s);
+		return PokerConfigUtils.INSTANCE.getTips().get(s);
 	}
 
 	/**

@@ -9,7 +9,6 @@ import com.iflytek.poker.helper.ConvertHelper;
 import com.iflytek.poker.helper.FuzzyAnalysis;
 import com.iflytek.poker.model.Option;
 import com.iflytek.poker.model.Response;
-import com.iflytek.poker.model.poker.CardList;
 import com.iflytek.poker.utils.PokerConfigUtils;
 
 import java.util.Collections;
@@ -117,11 +116,11 @@ public class GameingNoPre extends Game {
 		Response res = null;
 		// Without named suits the card values alone are enough; with suits, the client's own hand
 		// decides whether the stated suits fit.
-		boolean color = PokerService.getInstance().containsColor((CardList) orgmatch.getData());
+		boolean color = PokerService.getInstance().containsColor(orgmatch.getData());
 		if (!color)
 			res = this.noColorResponse(orgmatchCards);
 		else {
-			boolean colorsame = PokerService.getInstance().colorSame((CardList) orgmatch.getData(), clientLeft);
+			boolean colorsame = PokerService.getInstance().colorSame(orgmatch.getData(), clientLeft);
 			res = colorsame ? this.colorSameResponse() : this.colorNoSameResponse(orgmatchCards);
 		}
 		return res;

@@ -22,7 +22,7 @@ public class CardSimilar extends AbstractSimilar {
             // Only "poker" options carry a CardList as data; other services never match, so the
             // result is null.
             if (option.getService().equals("poker")) {
-                CardList list = (CardList) option.getData();
+                CardList list = option.getData();
                 if (list != null) {
                     boolean contains = list.contains(Integer.parseInt(similar.getValue()));
                     if (contains) {
@@ -45,7 +45,7 @@ public class CardSimilar extends AbstractSimilar {
                     // Each alternative is edited on a clone so the original option's CardList is
                     // left unchanged.
                     Option similar = option.cloneObj();
-                    CardList list = (CardList) similar.getData();
+                    CardList list = similar.getData();
                     list.replace(Integer.parseInt(current.getValue()), Integer.parseInt(similarItem.getValue()));
                     result.add(similar);
                 }

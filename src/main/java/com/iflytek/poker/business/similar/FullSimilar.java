@@ -22,7 +22,7 @@ public class FullSimilar extends AbstractSimilar {
         for (SimilarItem similar : similarItems) {
             if (option.getType().equals(similar.getType())) {
                 if (option.getService().equals("poker")) {
-                    CardList list = (CardList) option.getData();
+                    CardList list = option.getData();
                     // Items with a null value are skipped here and in the generation loop below.
                     if (list != null && similar.getValue() != null) {
                         boolean contains = list.contains(Integer.parseInt(similar.getValue()));
@@ -42,7 +42,7 @@ public class FullSimilar extends AbstractSimilar {
                 if (similarItem != current && similarItem.getValue() != null) {
                     Option similar = option.cloneObj();
                     similar.setType(option.getType());
-                    CardList list = (CardList)similar.getData();
+                    CardList list = similar.getData();
                     List<Card> cards = new ArrayList<>();
                     cards.add(new Card(Integer.parseInt(similarItem.getValue())));
                     // The whole card list is replaced, so a hand of several cards becomes a

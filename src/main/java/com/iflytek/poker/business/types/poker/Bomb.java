@@ -69,6 +69,6 @@ public class Bomb extends PokerType {
 
     @Override
     protected String getHumanNameCore(List<Byte> cards) {
-        return String.format((String) PokerConfigUtils.INSTANCE.getHumanNames().get(getName()), Poker.CARD_MAP.get(cards.get(0)));
+        return String.format(PokerConfigUtils.INSTANCE.getHumanNames().get(getName()), Poker.CARD_MAP.get(cards.get(0)));
     }
 }

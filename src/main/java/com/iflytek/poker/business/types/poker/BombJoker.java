@@ -68,6 +68,6 @@ public class BombJoker extends PokerType {
 
     @Override
     protected String getHumanNameCore(List<Byte> cards) {
-        return (String) PokerConfigUtils.INSTANCE.getHumanNames().get(getName());
+        return PokerConfigUtils.INSTANCE.getHumanNames().get(getName());
     }
 }

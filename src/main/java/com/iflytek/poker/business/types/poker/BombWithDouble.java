@@ -101,7 +101,7 @@ public class BombWithDouble extends Bomb {
             // An empty name means nothing can be described until a four-of-a-kind is known.
             return "";
         }
-        return String.format((String) PokerConfigUtils.INSTANCE.getPartFuzzyNames().get(getName()), Poker.CARD_MAP.get(bomb.get(0)));
+        return String.format(PokerConfigUtils.INSTANCE.getPartFuzzyNames().get(getName()), Poker.CARD_MAP.get(bomb.get(0)));
     }
 
     @Override
@@ -112,7 +112,7 @@ public class BombWithDouble extends Bomb {
         if (bomb.isEmpty() || doubles.size() != 2) {
             return "";
         }
-        return String.format((String) PokerConfigUtils.INSTANCE.getHumanNames().get(getName()), Poker.CARD_MAP.get(bomb.get(0)), Poker.CARD_MAP.get(doubles.get(0)), Poker.CARD_MAP.get(doubles.get(1)));
+        return String.format(PokerConfigUtils.INSTANCE.getHumanNames().get(getName()), Poker.CARD_MAP.get(bomb.get(0)), Poker.CARD_MAP.get(doubles.get(0)), Poker.CARD_MAP.get(doubles.get(1)));
     }
 
     @Override

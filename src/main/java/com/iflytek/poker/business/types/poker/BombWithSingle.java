@@ -96,7 +96,7 @@ public class BombWithSingle extends Bomb {
         if (bomb.isEmpty()) {
             return "";
         }
-        return String.format((String) PokerConfigUtils.INSTANCE.getPartFuzzyNames().get(getName()), Poker.CARD_MAP.get(bomb.get(0)));
+        return String.format(PokerConfigUtils.INSTANCE.getPartFuzzyNames().get(getName()), Poker.CARD_MAP.get(bomb.get(0)));
     }
 
     @Override
@@ -106,7 +106,7 @@ public class BombWithSingle extends Bomb {
         if (bomb.isEmpty() || doubles.size() != 2) {
             return "";
         }
-        return String.format((String) PokerConfigUtils.INSTANCE.getHumanNames().get(getName()), Poker.CARD_MAP.get(bomb.get(0)), Poker.CARD_MAP.get(doubles.get(0)), Poker.CARD_MAP.get(doubles.get(1)));
+        return String.format(PokerConfigUtils.INSTANCE.getHumanNames().get(getName()), Poker.CARD_MAP.get(bomb.get(0)), Poker.CARD_MAP.get(doubles.get(0)), Poker.CARD_MAP.get(doubles.get(1)));
     }
 
     @Override

@@ -72,6 +72,6 @@ public class Double extends PokerType {
         if (doubles.isEmpty()) {
             return "";
         }
-        return String.format((String) PokerConfigUtils.INSTANCE.getHumanNames().get(getName()), Poker.CARD_MAP.get(doubles.get(0)));
+        return String.format(PokerConfigUtils.INSTANCE.getHumanNames().get(getName()), Poker.CARD_MAP.get(doubles.get(0)));
     }
 }

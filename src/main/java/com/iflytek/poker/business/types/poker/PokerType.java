@@ -108,11 +108,11 @@ public abstract class PokerType extends AbstractPokerType {
     }
 
     protected String fullFuzzyName() {
-        return (String) PokerConfigUtils.INSTANCE.getFullFuzzyNames().get(getName());
+        return PokerConfigUtils.INSTANCE.getFullFuzzyNames().get(getName());
     }
 
     protected String partFuzzyName(List<Byte> pokers) {
-        return (String) PokerConfigUtils.INSTANCE.getPartFuzzyNames().get(getName());
+        return PokerConfigUtils.INSTANCE.getPartFuzzyNames().get(getName());
     }
 
     protected abstract String getHumanNameCore(List<Byte> pokers);

@@ -65,6 +65,6 @@ public class Single extends PokerType {
     @Override
     protected String getHumanNameCore(List<Byte> pokers) {
         // The first card's display name fills the single template.
-        return String.format((String) PokerConfigUtils.INSTANCE.getHumanNames().get(getName()), Poker.CARD_MAP.get(pokers.get(0)));
+        return String.format(PokerConfigUtils.INSTANCE.getHumanNames().get(getName()), Poker.CARD_MAP.get(pokers.get(0)));
     }
 }

@@ -68,7 +68,7 @@ public class StraightDouble extends Straight {
     protected String getHumanNameCore(List<Byte> pokers) {
         Boolean result = match(pokers);
         if (result)
-            return String.format((String) PokerConfigUtils.INSTANCE.getHumanNames().get(getName()), Poker.CARD_MAP.get(pokers.get(0)), Poker.CARD_MAP.get(pokers.get(pokers.size() - 1)));
+            return String.format(PokerConfigUtils.INSTANCE.getHumanNames().get(getName()), Poker.CARD_MAP.get(pokers.get(0)), Poker.CARD_MAP.get(pokers.get(pokers.size() - 1)));
         else
             return "";
     }

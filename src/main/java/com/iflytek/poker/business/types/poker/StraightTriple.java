@@ -72,7 +72,7 @@ public class StraightTriple extends Straight {
 
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < bytes.size(); ++i) {
-            sb.append(String.format((String) PokerConfigUtils.INSTANCE.getHumanNames().get(getName()), Poker.CARD_MAP.get(bytes.get(i))));
+            sb.append(String.format(PokerConfigUtils.INSTANCE.getHumanNames().get(getName()), Poker.CARD_MAP.get(bytes.get(i))));
         }
 
         return sb.toString();

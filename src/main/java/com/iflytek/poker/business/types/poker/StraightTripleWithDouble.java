@@ -113,7 +113,7 @@ public class StraightTripleWithDouble extends StraightTriple {
     protected String getHumanNameCore(List<Byte> pokers) {
         // The template holds three parts split by '|': the triple format, a fixed joiner, then the
         // double format. It needs at least two '|'.
-        String oriStr = (String) PokerConfigUtils.INSTANCE.getHumanNames().get(getName());
+        String oriStr = PokerConfigUtils.INSTANCE.getHumanNames().get(getName());
         String tripleStr = oriStr.substring(0, oriStr.indexOf("|"));
         String constStr = oriStr.substring(oriStr.indexOf("|") + 1, oriStr.lastIndexOf("|"));
         String doubleStr = oriStr.substring(oriStr.lastIndexOf("|") + 1);

@@ -110,7 +110,7 @@ public class StraightTripleWithSingle extends StraightTriple {
   protected String getHumanNameCore(List<Byte> pokers) {
     // The configured name must hold two '|' separators, split into a triple pattern, a fixed
     // middle part and a single pattern; fewer separators make substring fail.
-    String oriStr = (String) PokerConfigUtils.INSTANCE.getHumanNames().get(getName());
+    String oriStr = PokerConfigUtils.INSTANCE.getHumanNames().get(getName());
     String tripleStr = oriStr.substring(0, oriStr.indexOf("|"));
     String constStr = oriStr.substring(oriStr.indexOf("|") + 1, oriStr.lastIndexOf("|"));
     String singleStr = oriStr.substring(oriStr.lastIndexOf("|") + 1);

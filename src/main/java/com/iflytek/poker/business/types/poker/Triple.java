@@ -78,7 +78,7 @@ public class Triple extends PokerType {
 
   @Override
   protected String getHumanNameCore(List<Byte> pokers) {
-    return String.format((String) PokerConfigUtils.INSTANCE.getHumanNames().get(getName()),
+    return String.format(PokerConfigUtils.INSTANCE.getHumanNames().get(getName()),
         Poker.CARD_MAP.get(pokers.get(0)));
   }
 

@@ -78,7 +78,7 @@ public class TripleWithDouble extends Triple {
     List<Byte> triple = ByteHelper.findNRepeat(kartlist, 3);
     // An empty string is returned when no triple is present.
     return triple.isEmpty() ? ""
-        : String.format((String) PokerConfigUtils.INSTANCE.getPartFuzzyNames().get(getName()),
+        : String.format(PokerConfigUtils.INSTANCE.getPartFuzzyNames().get(getName()),
             Poker.CARD_MAP.get(triple.get(0)));
   }
 
@@ -95,7 +95,7 @@ public class TripleWithDouble extends Triple {
     List<Byte> dou = ByteHelper.findNRepeat(pokers, 2);
     // Both one triple and one pair must be found, otherwise an empty string is returned.
     return (triple.size() != 1 || dou.size() != 1) ? ""
-        : String.format((String) PokerConfigUtils.INSTANCE.getHumanNames().get(getName()),
+        : String.format(PokerConfigUtils.INSTANCE.getHumanNames().get(getName()),
             Poker.CARD_MAP.get(triple.get(0)), Poker.CARD_MAP.get(dou.get(0)));
   }
 

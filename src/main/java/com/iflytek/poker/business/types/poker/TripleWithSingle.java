@@ -77,7 +77,7 @@ public class TripleWithSingle extends Triple {
     List<Byte> triple = ByteHelper.findNRepeat(kartlist, 3);
     // An empty string is returned when no triple is present.
     return triple.isEmpty() ? ""
-        : String.format((String) PokerConfigUtils.INSTANCE.getPartFuzzyNames().get(getName()),
+        : String.format(PokerConfigUtils.INSTANCE.getPartFuzzyNames().get(getName()),
             Poker.CARD_MAP.get(triple.get(0)));
   }
 
@@ -94,7 +94,7 @@ public class TripleWithSingle extends Triple {
     List<Byte> single = ByteHelper.findNRepeat(pokers, 1);
     // Both one triple and one single must be found, otherwise an empty string is returned.
     return (triple.size() != 1 || single.size() != 1) ? ""
-        : String.format((String) PokerConfigUtils.INSTANCE.getHumanNames().get(getName()),
+        : String.format(PokerConfigUtils.INSTANCE.getHumanNames().get(getName()),
             Poker.CARD_MAP.get(triple.get(0)), Poker.CARD_MAP.get(single.get(0)));
   }
 
