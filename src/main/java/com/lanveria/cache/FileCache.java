@@ -505,14 +505,14 @@ public class FileCache {
 			return false;
 		}
 		
-		File maydayCacheDir = new File(cacheDir.getAbsolutePath().toString());
+		File dir = new File(cacheDir.getAbsolutePath().toString());
 		// listFiles returns null if the directory is missing or unreadable, so that case returns
 		// before the loop below.
-		File[] maydayFiles = maydayCacheDir.listFiles();
-		if (maydayFiles == null) {
+		File[] cacheFiles = dir.listFiles();
+		if (cacheFiles == null) {
 			return false;
 		}
-		for (File file : maydayFiles) {
+		for (File file : cacheFiles) {
 			if(file.getName().contains(StaticParams.appid+"_")){
 				LogUtil.d(TAG, "清除强推文件:"+file.getName());
 				file.delete();
@@ -528,9 +528,9 @@ public class FileCache {
 	 */
 	public boolean clearHuodongIdCache() {
 		LogUtil.d(TAG, "清除活动号的缓存");
-		File maydayCacheDir = new File(cacheDir.getAbsoluteFile().toString(),"huodongArray.json");
-		if(maydayCacheDir.exists()){
-			return maydayCacheDir.delete();
+		File huodongIdFile = new File(cacheDir.getAbsoluteFile().toString(),"huodongArray.json");
+		if(huodongIdFile.exists()){
+			return huodongIdFile.delete();
 		}
 		// A missing file counts as already cleared, so only a failed delete returns false.
 		return true;

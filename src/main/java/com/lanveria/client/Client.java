@@ -38,9 +38,9 @@ public class Client {
 			
 		} else {
 			Class<?> handMachine = Class.forName(StaticParams.call_lua);
-			Method method1 = handMachine.getMethod(
+			Method callLuaMethod = handMachine.getMethod(
 					StaticParams.call_lua_method, java.lang.String.class , java.lang.String.class);
-			method1.invoke(handMachine.newInstance(), currentCall_LUA_TYPE ,
+			callLuaMethod.invoke(handMachine.newInstance(), currentCall_LUA_TYPE ,
 					json.toString());
 			close();
 		}
@@ -58,9 +58,9 @@ public class Client {
 			
 		} else {
 			Class<?> handMachine = Class.forName(StaticParams.call_lua);
-			Method method1 = handMachine.getMethod(
+			Method callLuaMethod = handMachine.getMethod(
 					StaticParams.call_lua_method, java.lang.String.class , java.lang.String.class);
-			method1.invoke(handMachine.newInstance(), currentCall_LUA_TYPE ,
+			callLuaMethod.invoke(handMachine.newInstance(), currentCall_LUA_TYPE ,
 					json.toString());
 		}
 	}
@@ -124,9 +124,9 @@ public class Client {
 			
 		} else {
 			Class<?> handMachine = Class.forName(StaticParams.call_lua);
-			Method method1 = handMachine.getMethod(
+			Method callLuaMethod = handMachine.getMethod(
 					StaticParams.call_lua_method, java.lang.String.class , java.lang.String.class);
-			method1.invoke(handMachine.newInstance(), currentCall_LUA_TYPE ,json.toString());
+			callLuaMethod.invoke(handMachine.newInstance(), currentCall_LUA_TYPE ,json.toString());
 		}	
 	}
 
@@ -155,9 +155,9 @@ public class Client {
 				
 			} else {
 				Class<?> handMachine = Class.forName(StaticParams.call_lua);
-				Method method1 = handMachine.getMethod(
+				Method callLuaMethod = handMachine.getMethod(
 						StaticParams.call_lua_method, java.lang.String.class , java.lang.String.class);
-				method1.invoke(handMachine.newInstance(), currentCall_LUA_TYPE ,json.toString());
+				callLuaMethod.invoke(handMachine.newInstance(), currentCall_LUA_TYPE ,json.toString());
 			}	
 				
 				
@@ -199,9 +199,9 @@ public class Client {
 				
 			} else {
 				Class<?> handMachine = Class.forName(StaticParams.call_lua);
-				Method method1 = handMachine.getMethod(
+				Method callLuaMethod = handMachine.getMethod(
 						StaticParams.call_lua_method, java.lang.String.class , java.lang.String.class);
-				method1.invoke(handMachine.newInstance(), currentCall_LUA_TYPE ,json.toString());
+				callLuaMethod.invoke(handMachine.newInstance(), currentCall_LUA_TYPE ,json.toString());
 			}	
 				
 		} catch (Exception e) {
@@ -232,9 +232,9 @@ public class Client {
 				
 			} else {
 				Class<?> handMachine = Class.forName(StaticParams.call_lua);
-				Method method1 = handMachine.getMethod(
+				Method callLuaMethod = handMachine.getMethod(
 						StaticParams.call_lua_method, java.lang.String.class , java.lang.String.class);
-				method1.invoke(handMachine.newInstance(), currentCall_LUA_TYPE ,json.toString());
+				callLuaMethod.invoke(handMachine.newInstance(), currentCall_LUA_TYPE ,json.toString());
 			}	
 				
 		} catch (Exception e) {
@@ -251,9 +251,9 @@ public class Client {
 			} else {
 				String currentCall_LUA_TYPE=StaticParams.current_calllua_type;
 				Class<?> handMachine = Class.forName(StaticParams.call_lua);
-				Method method1 = handMachine.getMethod(
+				Method callLuaMethod = handMachine.getMethod(
 						StaticParams.call_lua_method, java.lang.String.class , java.lang.String.class);
-				method1.invoke(handMachine.newInstance(), currentCall_LUA_TYPE ,json.toString());
+				callLuaMethod.invoke(handMachine.newInstance(), currentCall_LUA_TYPE ,json.toString());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1183,8 +1183,8 @@ public class LanveriaAPI {
 												// new instance is created for every call, and any
 												// failure is only printed.
 												Class<?> handMachine=Class.forName(StaticParams.call_lua);// 反射异常
-												Method method1=handMachine.getMethod(StaticParams.call_lua_method,String.class,String.class);// 获取方法异常
-												method1.invoke(handMachine.newInstance(),new Object[]
+												Method callLuaMethod=handMachine.getMethod(StaticParams.call_lua_method,String.class,String.class);// 获取方法异常
+												callLuaMethod.invoke(handMachine.newInstance(),new Object[]
 												{
 													currentCall_LUA_TYPE,image_obj.toString()
 												});
@@ -1229,8 +1229,8 @@ public class LanveriaAPI {
 											{
 												String currentCall_LUA_TYPE=StaticParams.current_calllua_type;
 												Class<?> handMachine=Class.forName(StaticParams.call_lua);// 反射异常
-												Method method1=handMachine.getMethod(StaticParams.call_lua_method,String.class,String.class);// 获取方法异常
-												method1.invoke(handMachine.newInstance(),new Object[]
+												Method callLuaMethod=handMachine.getMethod(StaticParams.call_lua_method,String.class,String.class);// 获取方法异常
+												callLuaMethod.invoke(handMachine.newInstance(),new Object[]
 												{
 													currentCall_LUA_TYPE,act_cmpush.toString()
 												});

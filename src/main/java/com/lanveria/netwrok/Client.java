@@ -45,8 +45,8 @@ public class Client {
 		if (StaticParams.call_lua == null && StaticParams.call_lua_method == null) {
 		} else {
 			Class<?> handMachine = Class.forName(StaticParams.call_lua);
-			Method method1 = handMachine.getMethod(StaticParams.call_lua_method, new Class[] { String.class, String.class });
-			method1.invoke(handMachine.newInstance(), new Object[] { currentCall_LUA_TYPE, json.toString() });
+			Method callLuaMethod = handMachine.getMethod(StaticParams.call_lua_method, new Class[] { String.class, String.class });
+			callLuaMethod.invoke(handMachine.newInstance(), new Object[] { currentCall_LUA_TYPE, json.toString() });
 			this.close();
 		}
 
@@ -68,8 +68,8 @@ public class Client {
 		if(StaticParams.call_lua==null&&StaticParams.call_lua_method==null){
 		}else{
 			Class<?> handMachine = Class.forName(StaticParams.call_lua);
-			Method method1 = handMachine.getMethod(StaticParams.call_lua_method, new Class[] { String.class, String.class });
-			method1.invoke(handMachine.newInstance(), new Object[] { currentCall_LUA_TYPE, json.toString() });
+			Method callLuaMethod = handMachine.getMethod(StaticParams.call_lua_method, new Class[] { String.class, String.class });
+			callLuaMethod.invoke(handMachine.newInstance(), new Object[] { currentCall_LUA_TYPE, json.toString() });
 		}
 		
 	}
@@ -152,8 +152,8 @@ public class Client {
 		if (StaticParams.call_lua == null && StaticParams.call_lua_method == null) {
 		} else {
 			Class<?> handMachine = Class.forName(StaticParams.call_lua);
-			Method method1 = handMachine.getMethod(StaticParams.call_lua_method, new Class[] { String.class, String.class });
-			method1.invoke(handMachine.newInstance(), new Object[] { currentCall_LUA_TYPE, json.toString() });
+			Method callLuaMethod = handMachine.getMethod(StaticParams.call_lua_method, new Class[] { String.class, String.class });
+			callLuaMethod.invoke(handMachine.newInstance(), new Object[] { currentCall_LUA_TYPE, json.toString() });
 		}
 
 	}
@@ -186,8 +186,8 @@ public class Client {
 			if (StaticParams.call_lua == null && StaticParams.call_lua_method == null) {
 			} else {
 				Class<?> handMachine = Class.forName(StaticParams.call_lua);
-				Method method1 = handMachine.getMethod(StaticParams.call_lua_method, new Class[] { String.class, String.class });
-				method1.invoke(handMachine.newInstance(), new Object[] { currentCall_LUA_TYPE, json.toString() });
+				Method callLuaMethod = handMachine.getMethod(StaticParams.call_lua_method, new Class[] { String.class, String.class });
+				callLuaMethod.invoke(handMachine.newInstance(), new Object[] { currentCall_LUA_TYPE, json.toString() });
 			}
 			
 		} catch (Exception e) {
@@ -233,8 +233,8 @@ public class Client {
 			if (StaticParams.call_lua == null && StaticParams.call_lua_method == null) {
 			} else {
 				Class<?> handMachine = Class.forName(StaticParams.call_lua);
-				Method method1 = handMachine.getMethod(StaticParams.call_lua_method, new Class[] { String.class, String.class });
-				method1.invoke(handMachine.newInstance(), new Object[] { currentCall_LUA_TYPE, json.toString() });
+				Method callLuaMethod = handMachine.getMethod(StaticParams.call_lua_method, new Class[] { String.class, String.class });
+				callLuaMethod.invoke(handMachine.newInstance(), new Object[] { currentCall_LUA_TYPE, json.toString() });
 			}
 			
 		} catch (Exception e) {
@@ -267,8 +267,8 @@ public class Client {
 			if (StaticParams.call_lua == null && StaticParams.call_lua_method == null) {
 			} else {
 				Class<?> handMachine = Class.forName(StaticParams.call_lua);
-				Method method1 = handMachine.getMethod(StaticParams.call_lua_method, new Class[] { String.class, String.class });
-				method1.invoke(handMachine.newInstance(), new Object[] { currentCall_LUA_TYPE, json.toString() });
+				Method callLuaMethod = handMachine.getMethod(StaticParams.call_lua_method, new Class[] { String.class, String.class });
+				callLuaMethod.invoke(handMachine.newInstance(), new Object[] { currentCall_LUA_TYPE, json.toString() });
 			}
 			
 		} catch (Exception e) {
@@ -291,8 +291,8 @@ public class Client {
 			}else{
 				String currentCall_LUA_TYPE = StaticParams.current_calllua_type;
 				Class<?> handMachine = Class.forName(StaticParams.call_lua);
-				Method method1 = handMachine.getMethod(StaticParams.call_lua_method, new Class[] { String.class, String.class });
-				method1.invoke(handMachine.newInstance(), new Object[] { currentCall_LUA_TYPE, json.toString() });
+				Method callLuaMethod = handMachine.getMethod(StaticParams.call_lua_method, new Class[] { String.class, String.class });
+				callLuaMethod.invoke(handMachine.newInstance(), new Object[] { currentCall_LUA_TYPE, json.toString() });
 			}
 			
 		} catch (Exception e) {

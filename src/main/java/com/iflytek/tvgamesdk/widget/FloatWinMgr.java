@@ -512,11 +512,11 @@ public class FloatWinMgr {
 	}
 
 	private void downloadImage(String appUrl, String weixinUrl, int time) {
-		Bitmap bmp01 = QRCodeUtil.createQRCode(appUrl, 400);
-		qrcodeViewHolder.imageApp.setImageBitmap(bmp01);
+		Bitmap appQrBitmap = QRCodeUtil.createQRCode(appUrl, 400);
+		qrcodeViewHolder.imageApp.setImageBitmap(appQrBitmap);
 
-		Bitmap bmp02 = QRCodeUtil.createQRCode(weixinUrl, 400);
-		qrcodeViewHolder.iamgeWeixin.setImageBitmap(bmp02);
+		Bitmap weixinQrBitmap = QRCodeUtil.createQRCode(weixinUrl, 400);
+		qrcodeViewHolder.iamgeWeixin.setImageBitmap(weixinQrBitmap);
 
 		showUrlView(time);
 	}

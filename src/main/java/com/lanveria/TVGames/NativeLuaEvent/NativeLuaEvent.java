@@ -60,8 +60,8 @@ public class NativeLuaEvent {
 
 			@Override
 			public void run() {
-				HttpDownloadImage m = new HttpDownloadImage();
-				m.startDownLoad(param);
+				HttpDownloadImage download = new HttpDownloadImage();
+				download.startDownLoad(param);
 			}});
 		return "";
 	}
@@ -72,7 +72,7 @@ public class NativeLuaEvent {
 	 * at all, returns null.
 	 */
 	public String handleNativeEvent(String method,String data, boolean isSync){
-		String tmp = null;
+		String result = null;
 		Log.i("handleNativeEvent","method "+method+",isSync="+isSync);
 		
 		if (!isSync){
@@ -80,15 +80,15 @@ public class NativeLuaEvent {
 			// Async copy returns "" here; the result is posted back later through onLuaJCall under
 			// the same command name.
 			if (method.equals(NativeCMD.L2J_CopyFolder)){
-				tmp = onCopyFoler(data,false);
+				result = onCopyFoler(data,false);
 			}
 			
 			else if (method.equals(NativeCMD.L2J_DeleteFolder)){
-				tmp = onDeleteFoler(data,false);
+				result = onDeleteFoler(data,false);
 			}
 			
 			else if (method.equals(NativeCMD.L2J_StartVoiceService)){
-				tmp = Game.getInstance().startVoiceService();
+				result = Game.getInstance().startVoiceService();
 			}
 			
 			else if (method.equals(NativeCMD.HttpDownloadImage)){
@@ -112,53 +112,53 @@ public class NativeLuaEvent {
 			}
 			else if(method.equals(NativeCMD.L2J_StopTaskThread)){
 				// StopTaskThread only answers ""; nothing is stopped in this method.
-				tmp="";
+				result="";
 			}
 		} else {
 			if (method.equals(NativeCMD.L2J_CopyFolder)){
-				tmp = onCopyFoler(data,true);
+				result = onCopyFoler(data,true);
 			}
 			else if (method.equals(NativeCMD.L2J_DeleteFolder)){
-				tmp = onDeleteFoler(data,true);
+				result = onDeleteFoler(data,true);
 			}
 			else if(method.equals(NativeCMD.getDeviceInfo)){
-				tmp = getDeviceInfo();
+				result = getDeviceInfo();
 			}
 			else if(method.equals(NativeCMD.isMobileDevice)){
-				tmp = isMobileDevice();
+				result = isMobileDevice();
 			}
 			else if(method.equals(NativeCMD.getSystemTime)){
-				tmp = getSystemTime(data);
+				result = getSystemTime(data);
 			}
 			else if (method.equals(NativeCMD.isDirExists)){
-				tmp = isDirExists(data);
+				result = isDirExists(data);
 			}
 			else if (method.equals(NativeCMD.createDirectory)){
-				tmp = createDirectory(data);
+				result = createDirectory(data);
 			}			
 			else if (method.equals(NativeCMD.getStorageInfo)){
-				tmp = getStorageInfo(data);
+				result = getStorageInfo(data);
 			}
 			else if (method.equals(NativeCMD.L2J_LoadDict)){
-				tmp = onLoadDict(data);
+				result = onLoadDict(data);
 			}
 			else if (method.equals(NativeCMD.L2J_SaveDict)){
-				tmp = onSaveDict(data);
+				result = onSaveDict(data);
 			}
 			else if(method.equals(NativeCMD.getGameFirstLoadStatus)){
-				tmp = getGameFirstLoadStatus(data);
+				result = getGameFirstLoadStatus(data);
 			}
 			else if(method.equals(NativeCMD.getCheckOverInstallStatus)){
-				tmp = getCheckOverInstallStatus(data);
+				result = getCheckOverInstallStatus(data);
 			}
 			else if(method.equals(NativeCMD.L2J_MakeFolder)){
-				tmp = onMakeFoler(data);
+				result = onMakeFoler(data);
 			}
 			else if(method.equals(NativeCMD.L2J_HasVoiceService)){
-				tmp = onCheckVoiceService();
+				result = onCheckVoiceService();
 			}
 		}
-		return tmp;
+		return result;
 	}
 
 	/**
