@@ -319,7 +319,6 @@ public class FirstInstall {
 	}
 
 	public int load(String name) {
-		int status = kUnZipEnd;
 		if (!GameHelp.getInstance().assetIsExist(
 				"cyTVGames/" + name)) {
 			return kUnZipEnd;
@@ -327,8 +326,7 @@ public class FirstInstall {
 			String key = getVersionCodeStr() + name;
 			SharedPreferences sharedPreferences = Game.getInstance()
 					.getSharedPreferences(SAVE_NAME, Context.MODE_WORLD_READABLE);
-			status = sharedPreferences.getInt(key, kNone);
-			return status;
+			return sharedPreferences.getInt(key, kNone);
 		}
 	}
 

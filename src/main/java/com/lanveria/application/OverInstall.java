@@ -88,8 +88,7 @@ public class OverInstall {
 	public int load(String key) {
 		SharedPreferences sp = mContext.getSharedPreferences(
 				SAVE_NAME, Context.MODE_WORLD_READABLE);
-		int r = sp.getInt(key, 0);
-		return r;
+		return sp.getInt(key, 0);
 
 	}
 

@@ -67,8 +67,7 @@ public class LuaEvent {
 			if(ret==null){
 				ret = "";
 			}
-			final String retString = ret;
-			Dict.setString("luajDict_", "luajRerurnParams_", retString);
+			Dict.setString("luajDict_", "luajRerurnParams_", ret);
 			NativeHandler.getInstance().handleSyncNativeEvent(event_string,
 					data);
 		}
