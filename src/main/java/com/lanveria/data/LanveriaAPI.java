@@ -791,7 +791,7 @@ public class LanveriaAPI {
 				token="";
 				while(iter.hasNext())
 				{    
-					entry=(Map.Entry<String,String>)iter.next();    
+					entry=iter.next();    
 					key=entry.getKey().toString();     
 					value=entry.getValue().toString();    
 					// Each entry becomes "key":"value", with a trailing comma so getAPIUrl and

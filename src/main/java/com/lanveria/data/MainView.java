@@ -67,8 +67,8 @@ public class MainView {
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialog.getWindow().setBackgroundDrawable(
 							new ColorDrawable(0));
-					((LanveriaViewDialog) dialog).setDialogView(view);
-					((LanveriaViewDialog) dialog).setValue();
+					dialog.setDialogView(view);
+					dialog.setValue();
 					dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
 							ViewGroup.LayoutParams.MATCH_PARENT);
 

@@ -1,6 +1,7 @@
 package com.iflytek.voicegamelib.utils;
 
 import com.iflytek.app.GlobalContext;
+import com.iflytek.audio.AACType;
 import com.iflytek.audio.AudioProcess;
 import com.iflytek.log.Logger;
 import com.iflytek.utils.common.TimestampUtil;
@@ -56,7 +57,7 @@ public class AACUtil {
             // 码率
             AudioProcess.setParam(AAC_Handle, "bitRate", 16000);
             // AAC 编码类型
-            AudioProcess.setParam(AAC_Handle, "aacEncType", 2);
+            AudioProcess.setParam(AAC_Handle, "aacEncType", AACType.AAC_LC);
 
             int ret = AudioProcess.init(AAC_Handle);
             // On init failure the handle goes back to -1, so later calls treat the encoder as

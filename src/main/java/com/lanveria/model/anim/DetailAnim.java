@@ -418,7 +418,7 @@ public class DetailAnim {
 			}
 			break;
 		case ALPHA:
-			animator = ValueAnimator.ofFloat((float) str, (float) stp);
+			animator = ValueAnimator.ofFloat(str, stp);
 			animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
 				@Override
@@ -462,7 +462,7 @@ public class DetailAnim {
 			}
 			break;
 		case SCALEX:
-			animator = ValueAnimator.ofFloat((float) str, (float) stp);
+			animator = ValueAnimator.ofFloat(str, stp);
 			animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
 				@Override
@@ -506,7 +506,7 @@ public class DetailAnim {
 			}
 			break;
 		case SCALEY:
-			animator = ValueAnimator.ofFloat((float) str, (float) stp);
+			animator = ValueAnimator.ofFloat(str, stp);
 			animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
 				@Override
@@ -550,7 +550,7 @@ public class DetailAnim {
 			}
 			break;
 		case ROTATION:
-			animator = ValueAnimator.ofFloat((float) str, (float) stp);
+			animator = ValueAnimator.ofFloat(str, stp);
 			animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
 				@Override
@@ -866,7 +866,7 @@ public class DetailAnim {
 			}
 			break;
 		case ALPHA:
-			animator = ValueAnimator.ofFloat((float) str, (float) stp);
+			animator = ValueAnimator.ofFloat(str, stp);
 			animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
 				@Override
@@ -909,7 +909,7 @@ public class DetailAnim {
 			}
 			break;
 		case SCALEX:
-			animator = ValueAnimator.ofFloat((float) str, (float) stp);
+			animator = ValueAnimator.ofFloat(str, stp);
 			animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
 				@Override
@@ -953,7 +953,7 @@ public class DetailAnim {
 			}
 			break;
 		case SCALEY:
-			animator = ValueAnimator.ofFloat((float) str, (float) stp);
+			animator = ValueAnimator.ofFloat(str, stp);
 			animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
 				@Override
@@ -996,7 +996,7 @@ public class DetailAnim {
 			}
 			break;
 		case ROTATION:
-			animator = ValueAnimator.ofFloat((float) str, (float) stp);
+			animator = ValueAnimator.ofFloat(str, stp);
 			animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
 				@Override

@@ -59,8 +59,8 @@ public class AssetToView {
 			Bitmap layout_bmp = getImageFromAssetsFile(_context, "image/activity_popu.9.png");
 			if(layout_bmp != null){
 				// Builds the nine-patch from the chunk stored in the bitmap.
-				NinePatch np9pathch = new NinePatch(layout_bmp,layout_bmp.getNinePatchChunk(),null);
-				bmpNinePatchdraw = new NinePatchDrawable(np9pathch);
+				NinePatch ninePatch = new NinePatch(layout_bmp,layout_bmp.getNinePatchChunk(),null);
+				bmpNinePatchdraw = new NinePatchDrawable(ninePatch);
 			}
 		}else {
 			Bitmap layout_bmp = getImageFromAssetsFile(_context, "image/activity_popu.png");
@@ -80,8 +80,8 @@ public class AssetToView {
 		Drawable bmpNinePatchdraw = null;
 		Bitmap layout_bmp = getImageFromAssetsFile(_context, "image/activity_popu_top.9.png");
 		if(layout_bmp != null){
-			NinePatch np9pathch = new NinePatch(layout_bmp,layout_bmp.getNinePatchChunk(),null);
-			bmpNinePatchdraw = new NinePatchDrawable(np9pathch);
+			NinePatch ninePatch = new NinePatch(layout_bmp,layout_bmp.getNinePatchChunk(),null);
+			bmpNinePatchdraw = new NinePatchDrawable(ninePatch);
 			StaticParams.bitmap_hash.put("huodongtop", bmpNinePatchdraw);
 		}
 		return bmpNinePatchdraw;
