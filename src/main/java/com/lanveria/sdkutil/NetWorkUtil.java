@@ -3,6 +3,7 @@ package com.lanveria.sdkutil;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 
 import com.lanveria.constant.StaticParams;
 
@@ -84,6 +85,15 @@ public class NetWorkUtil {
 			NetState = "WIFI";
 		}
 		return NetState;
+	}
+
+	/**
+	 * 两个地址是否在同一主机上; 地址或主机为空时不相同
+	 */
+	public static boolean isSameHost(String url, String otherUrl) {
+		if (url == null || otherUrl == null) return false;
+		String host = Uri.parse(url).getHost();
+		return host != null && host.equalsIgnoreCase(Uri.parse(otherUrl).getHost());
 	}
 
 }

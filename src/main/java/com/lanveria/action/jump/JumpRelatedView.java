@@ -37,6 +37,7 @@ import com.lanveria.netwrok.proxy.WebViewProxy;
 import com.lanveria.presenter.callback.DrawableCallBack;
 import com.lanveria.sdk.LanveriaAPI;
 import com.lanveria.sdkutil.LogUtil;
+import com.lanveria.sdkutil.NetWorkUtil;
 import com.lanveria.view.LanveriaViewDialog;
 
 import java.lang.reflect.InvocationTargetException;
@@ -181,7 +182,7 @@ public class JumpRelatedView {
 				public void onConsoleMessage(String message, int lineNumber,String sourceID) {
 					// 只接受与活动页面同主机的页面发出的控制台消息
 					if (message != null && !"".equals(message) && message.contains("clientSdk")
-							&& String.valueOf(Uri.parse(StaticParams.related_webview_url).getHost()).equalsIgnoreCase(Uri.parse(String.valueOf(helpWebView.getUrl())).getHost())) {
+							&& NetWorkUtil.isSameHost(helpWebView.getUrl(), StaticParams.related_webview_url)) {
 						try {
 							org.json.JSONObject temp_obj = new org.json.JSONObject(message);
 							org.json.JSONObject data = temp_obj.getJSONObject("clientSdk");

@@ -43,6 +43,7 @@ import com.lanveria.netwrok.task.NetWorkJsonLoaderTask;
 import com.lanveria.presenter.callback.JsonObjectLoaderCallBack;
 import com.lanveria.sdkutil.IOUtil;
 import com.lanveria.sdkutil.LogUtil;
+import com.lanveria.sdkutil.NetWorkUtil;
 import com.lanveria.view.LanveriaViewDialog;
 
 import java.lang.reflect.InvocationTargetException;
@@ -57,7 +58,7 @@ public class JumpWebView {
 	public View buttonView = null;//返回按钮
 	private Context context;
 	private WebView helpWebView;
-	private String frameHost;//当前页面所在的主机
+	private String frameUrl;//当前页面的地址
 	//标记是否阻塞网络加载图片
 	private boolean blockLoadingNetworkImage = true;
 	private Long webview_loading_time;//webview加载时间
@@ -96,7 +97,7 @@ public class JumpWebView {
 			WebViewProxy.setWebViewProxy(helpWebView, StaticParams.webview_proxyHost, StaticParams.webview_proxyPort,StaticParams.webview_applicationName);
 		}
 		String url = StaticParams.checkFrameUrl(action);
-		frameHost = Uri.parse(url).getHost();
+		frameUrl = url;
 		LogUtil.d("webview加载的页面的地址:"+url.toString());
 		helpWebView.loadUrl(url);
 		long start =System.currentTimeMillis();
@@ -205,7 +206,7 @@ public class JumpWebView {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				LogUtil.d("是否需要重新加载url");
 				// 只有活动页面所在主机的页面才能使用client接口
-				if (frameHost != null && frameHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
+				if (NetWorkUtil.isSameHost(frameUrl, url)) {
 					view.addJavascriptInterface(new Client((Activity) context), "client");
 				} else {
 					view.removeJavascriptInterface("client");
@@ -237,8 +238,7 @@ public class JumpWebView {
 					String sourceID) {
 				LogUtil.d("控制台:" + message);
 				if (message != null && !"".equals(message)
-						&& message.contains("clientSdk") && frameHost != null
-						&& frameHost.equalsIgnoreCase(Uri.parse(String.valueOf(helpWebView.getUrl())).getHost())) {
+						&& message.contains("clientSdk") && NetWorkUtil.isSameHost(frameUrl, helpWebView.getUrl())) {
 					try {
 						JSONObject temp_obj = new JSONObject(message)
 								.getJSONObject("clientSdk");
@@ -487,7 +487,7 @@ public class JumpWebView {
 		if(StaticParams.isNeedWebViewProxy && StaticParams.service_cut == 0){
 			WebViewProxy.setWebViewProxy(helpWebView, StaticParams.webview_proxyHost, StaticParams.webview_proxyPort,StaticParams.webview_applicationName);
 		}
-		frameHost = Uri.parse(url).getHost();
+		frameUrl = url;
 		helpWebView.loadUrl(url);
 	
 	}

@@ -22,6 +22,7 @@ import com.lanveria.constant.StaticParams;
 import com.lanveria.manager.BigViewManager;
 import com.lanveria.netwrok.Client;
 import com.lanveria.sdkutil.LogUtil;
+import com.lanveria.sdkutil.NetWorkUtil;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -166,7 +167,7 @@ public class WebViewEntity extends BaseViewEntity{
 			public void onConsoleMessage(String message, int lineNumber,
 					String sourceID) {
 				LogUtil.d(TAG, "控制台:"+message);
-				if(message!=null&& !"".equals(message) && isTrustedSource(helpWebView.getUrl())){
+				if(message!=null&& !"".equals(message) && NetWorkUtil.isSameHost(helpWebView.getUrl(), url)){
 					if(message.contains("clientSdk")){
 						try {
 							JSONObject temp_obj = new JSONObject(message);
@@ -230,13 +231,6 @@ public class WebViewEntity extends BaseViewEntity{
 		}
 	}
 	private Long webview_loading_time;
-
-	//只接受与配置页面同主机的页面发出的控制台消息
-	private boolean isTrustedSource(String pageUrl) {
-		if (pageUrl == null || url == null) return false;
-		String host = Uri.parse(pageUrl).getHost();
-		return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
-	}
 
 	private void startGame(String url) {
 		//分割出jump和其他跳转参数
