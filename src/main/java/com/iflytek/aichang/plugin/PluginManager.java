@@ -62,7 +62,10 @@ class PluginManager implements IPluginManager {
 		
 		for (ResolveInfo ri : resolveInfos)
 		{
-			packageList.add(ri.serviceInfo.applicationInfo);
+			// Code is only loaded from a plugin of the system image or one signed as this app is.
+			if ((ri.serviceInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0
+					|| pm.checkSignatures(GlobalContext.globalContext().getPackageName(), ri.serviceInfo.packageName) == PackageManager.SIGNATURE_MATCH)
+				packageList.add(ri.serviceInfo.applicationInfo);
 		}
 		return packageList;
 	}
