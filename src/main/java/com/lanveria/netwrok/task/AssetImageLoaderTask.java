@@ -66,6 +66,8 @@ public class AssetImageLoaderTask implements Runnable {
                     // mBitmap and can be drawn on.
                     mNewBitmap = DisplayUtil.getRoundRectBitmap(mBitmap.copy(Bitmap.Config.ARGB_4444, true), (int) corner);
                     Drawable drawable = new BitmapDrawable(mNewBitmap);
+                    // The drawable now owns the rounded bitmap, so the finally block leaves it alone.
+                    mNewBitmap = null;
                     // 加入线程缓存
                     imageCache.putView(fileName, drawable);
                     // 加入图片缓存
@@ -74,8 +76,6 @@ public class AssetImageLoaderTask implements Runnable {
                             imageCache.putView(fileName, drawable);
                         }
                     }
-                    // The drawable still wraps mNewBitmap, which the finally block recycles right
-                    // after this call; the callback must finish using the image before it returns.
                     callBack.loadedSuccess(drawable);
                 } else {// 不需要圆角
                     // Without a corner the asset is decoded at full size, and no bitmap field is
@@ -94,8 +94,8 @@ public class AssetImageLoaderTask implements Runnable {
                 callBack.loadedFailed(e.toString());
                 LogUtil.d(TAG, "获取asset文件出现异常:" + e.toString());
             } finally {
-                // Runs after the callback on success and failure alike, so any drawable handed out
-                // holds a recycled bitmap afterwards.
+                // Runs after the callback on success and failure alike; it recycles only the decoded
+                // source, never a bitmap that a drawable handed out still holds.
                 if (mBitmap != null) {
                     mBitmap.recycle();
                     mBitmap = null;
