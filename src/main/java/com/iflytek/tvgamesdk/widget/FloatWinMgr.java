@@ -214,8 +214,8 @@ public class FloatWinMgr {
 	}
 
 	/**
-	 * Shared by every timed panel. Each timed show removes it first, so only the latest timeout
-	 * applies.
+	 * Shared by every timed panel. Each show removes it first, so only the latest timeout
+	 * applies, and a panel shown with -1 is not closed by an earlier one's.
 	 */
 	private Runnable showDelayRunnable = new Runnable() {
 
@@ -226,8 +226,7 @@ public class FloatWinMgr {
 	};
 
 	/**
-	 * time is in seconds, and -1 keeps the panel up. With -1 the earlier timer is not removed, so
-	 * a pending hide from a previous panel can still close this one.
+	 * time is in seconds, and -1 keeps the panel up.
 	 */
 	public void showTimerWarning(CharSequence content, int time) {
 		hideView();
@@ -237,8 +236,8 @@ public class FloatWinMgr {
 				.setBackgroundResource(CPResourceUtil.getDrawableId(context, "iflytek_tv_timer_warning_bk"));
 		displayView(iflytek_tv_timer_warning);
 
+		handler.removeCallbacks(showDelayRunnable);
 		if (time != -1) {
-			handler.removeCallbacks(showDelayRunnable);
 			// The timeout is multiplied by 1000 to get milliseconds: 5 gives 5000.
 			handler.postDelayed(showDelayRunnable, time * 1000);
 		}
@@ -252,8 +251,8 @@ public class FloatWinMgr {
 				.setBackgroundResource(CPResourceUtil.getDrawableId(context, "iflytek_tv_disconnected"));
 		displayView(iflytek_tv_connect_state);
 
+		handler.removeCallbacks(showDelayRunnable);
 		if (time != -1) {
-			handler.removeCallbacks(showDelayRunnable);
 			handler.postDelayed(showDelayRunnable, time * 1000);
 		}
 	}
@@ -271,8 +270,8 @@ public class FloatWinMgr {
 			displayView(iflytek_tv_connect_state);
 		}
 
+		handler.removeCallbacks(showDelayRunnable);
 		if (time != -1) {
-			handler.removeCallbacks(showDelayRunnable);
 			handler.postDelayed(showDelayRunnable, time * 1000);
 		}
 
@@ -389,8 +388,8 @@ public class FloatWinMgr {
 		erroInfoViewHolder.content.setText(content);
 		displayView(iflytek_tv_float_doubleerror);
 
+		handler.removeCallbacks(showDelayRunnable);
 		if (time != -1) {
-			handler.removeCallbacks(showDelayRunnable);
 			handler.postDelayed(showDelayRunnable, time * 1000);
 		}
 	}
@@ -401,8 +400,8 @@ public class FloatWinMgr {
 		if (!StringUtil.isEmpty(errorinfo)) {
 			warningViewHolder.content.setText(errorinfo);
 			displayView(iflytek_tv_float_singleerror);
+			handler.removeCallbacks(showDelayRunnable);
 			if (time != -1) {
-				handler.removeCallbacks(showDelayRunnable);
 				handler.postDelayed(showDelayRunnable, time * 1000);
 			}
 		}
@@ -496,8 +495,8 @@ public class FloatWinMgr {
 	public void showHelpView(int timeout) {
 		hideView();
 		displayView(iflytek_tv_float_help);
+		handler.removeCallbacks(showDelayRunnable);
 		if (timeout != -1) {
-			handler.removeCallbacks(showDelayRunnable);
 			handler.postDelayed(showDelayRunnable, timeout * 1000);
 		}
 	}
@@ -505,8 +504,8 @@ public class FloatWinMgr {
 	private void showUrlView(int time) {
 		hideView();
 		displayView(iflytek_tv_float_qrapp);
+		handler.removeCallbacks(showDelayRunnable);
 		if (time != -1) {
-			handler.removeCallbacks(showDelayRunnable);
 			handler.postDelayed(showDelayRunnable, time * 1000);
 		}
 	}
