@@ -133,6 +133,8 @@ public class AACUtil {
 
         long StartDealTime = System.currentTimeMillis();
 
+        // Cleared first, so a save that writes nothing leaves no earlier recording's path behind.
+        currentAACFileName = null;
         if (audiodataList.isEmpty()) {
             Logger.log2File(FILE_NAME).e("数据列表为空");
         } else if (AAC_Handle < 0){
@@ -180,8 +182,7 @@ public class AACUtil {
                     Logger.log2File(FILE_NAME).d("编码完成 --- " + (System.currentTimeMillis() - StartDealTime));
 
                     if (result != 0) {
-                        // Null tells getSaveFileName callers that the last save failed; on the
-                        // early-return branches the previous path is left unchanged.
+                        // Null tells getSaveFileName callers that the last save failed.
                         currentAACFileName = null;
                         Logger.log2File(FILE_NAME).e("编码失败");
                     }
@@ -209,8 +210,8 @@ public class AACUtil {
      * @return String 文件地址
      */
     public static String getSaveFileName() {
-        // Logs either way and may return null or a stale path; callers must check the result
-        // themselves.
+        // Logs either way and returns null when the last save had nothing to write or failed to
+        // encode; callers must check the result themselves.
         if (StringUtil.isNotEmpty(currentAACFileName)) {
             Logger.log2File(FILE_NAME).d("获取AAC文件保存路径 : " + currentAACFileName);
         } else {
