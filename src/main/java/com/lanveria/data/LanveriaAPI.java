@@ -1219,9 +1219,8 @@ public class LanveriaAPI {
 											if(act_cmpush.has("url"))
 											{
 												// An act_cmpush URL overrides the act_push URL set
-												// above but does not set has_related_data, so it
-												// only takes effect when act_push already enabled
-												// the popup.
+												// above and enables the popup on its own.
+												StaticParams.has_related_data=true;
 												StaticParams.related_webview_url=act_cmpush.getString("url")+"&appid="+StaticParams.appid+"&";
 											}
 

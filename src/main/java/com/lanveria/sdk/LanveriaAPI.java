@@ -1311,6 +1311,7 @@ public class LanveriaAPI {
 								
 								if(act_cmpush.has("url"))
 								{
+									StaticParams.has_related_data = true;
 									//获取强推url
 									StaticParams.related_webview_url = act_cmpush.getString("url")+"&appid="+StaticParams.appid+"&";
 								}
