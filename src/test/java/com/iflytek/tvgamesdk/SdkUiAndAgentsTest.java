@@ -1,13 +1,21 @@
 package com.iflytek.tvgamesdk;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.KeyEvent;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.content.pm.Signature;
+
+import com.cmcc.karaoke.plugin.IPlugin;
+import com.iflytek.aichang.plugin.Plugin;
+import com.iflytek.aichang.plugin.PluginManagerFactory;
 
 import com.iflytek.app.GlobalContext;
 import com.iflytek.pluginyudian.YuDianAgent;
@@ -137,6 +145,11 @@ public class SdkUiAndAgentsTest {
 		shows("#iflytek_tv_float_help", false);
 		GameVoiceAssistant.showHelpDialog(1);
 		shows("#iflytek_tv_float_help", false);
+		// a panel shown to stay up (-1) is not closed by the timer of the one shown before it
+		GameVoiceAssistant.showQRDialog(1);
+		GameVoiceAssistant.showQRDialog(-1);
+		lua.waitMs(1100);
+		shows("#iflytek_tv_qrcode_weixin", true);
 		// the volume a phone reports picks the wave image: below 2, 2..10, 11..21, 22 and up, and back down
 		AllJoynPhone phone = new AllJoynPhone(null);
 		phone.send(agent("ACTION_RECORD_START"));
@@ -238,6 +251,43 @@ public class SdkUiAndAgentsTest {
 		} finally {
 			shadowOf(pm).deletePackage(plugin.packageName);
 			factory.set(null, new PluginProvider());
+		}
+	}
+
+	/** A karaoke plugin's entry class, named in its package's meta-data. */
+	public static class KaraokePlugin implements IPlugin {
+		public boolean isSupport(Context context) { return true; }
+		public void onPluginLoad(Context context) {}
+		public void onPluginUnload() {}
+	}
+
+	@Test
+	public void karaokePluginCodeLoadsOnlyFromASystemPackage() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		GlobalContext.setAppInstance(app);
+		ResolveInfo plugin = new ResolveInfo();
+		plugin.serviceInfo = new ServiceInfo();
+		plugin.serviceInfo.packageName = "com.example.karaoke";
+		plugin.serviceInfo.applicationInfo = new ApplicationInfo();
+		plugin.serviceInfo.applicationInfo.packageName = plugin.serviceInfo.packageName;
+		plugin.serviceInfo.applicationInfo.sourceDir = new File(app.getFilesDir(), "karaoke.apk").getPath();
+		plugin.serviceInfo.applicationInfo.metaData = new Bundle();
+		plugin.serviceInfo.applicationInfo.metaData.putString("IPlugin", KaraokePlugin.class.getName());
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("com.cmcc.karaoke.plugin"), plugin);
+		Field manager = PluginManagerFactory.class.getDeclaredField("sPlugInManager");
+		manager.setAccessible(true);
+		Field current = manager.get(null).getClass().getDeclaredField("mCurrentPluginAppInfo");
+		current.setAccessible(true);
+		try {
+			// installed by the user, signed by another: not loaded
+			current.set(manager.get(null), null);
+			assertFalse(new Plugin().isSupport(app));
+			// part of the system image
+			plugin.serviceInfo.applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
+			current.set(manager.get(null), null);
+			assertTrue(new Plugin().isSupport(app));
+		} finally {
+			current.set(manager.get(null), null);
 		}
 	}
 

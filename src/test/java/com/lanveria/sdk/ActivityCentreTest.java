@@ -1,13 +1,18 @@
 package com.lanveria.sdk;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.lanveria.LuaSide;
 import com.lanveria.constant.StaticParams;
 import com.lanveria.manager.AnimManager;
 import com.lanveria.manager.IdManager;
+import com.lanveria.netwrok.task.AssetImageLoaderTask;
+import com.lanveria.presenter.callback.DrawableCallBack;
 import com.lanveria.presenter.callback.HuodongFlagCallBack;
 import com.lanveria.presenter.callback.RelatedDataCallBack;
+import com.lanveria.sdk.thirdpart.ActivityServiceSdk;
 
 import activitycentre.ActivityCentreServer;
 
@@ -23,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -171,6 +177,16 @@ public class ActivityCentreTest {
 		closesOnce();
 	}
 
+	/** A copy of the server's data files, to change for one test. */
+	private static Path dataCopy() throws Exception {
+		Path data = Files.createTempDirectory("activitycentre");
+		for (File f : new File("stubs/activitycentre/data").listFiles()) {
+			if (f.isFile()) Files.copy(f.toPath(), data.resolve(f.getName()));
+		}
+		Files.createSymbolicLink(data.resolve("res"), new File("stubs/activitycentre/data/res").getAbsoluteFile().toPath());
+		return data;
+	}
+
 	@Test
 	public void e_aFailedLayoutFetchLeavesTheCentreReopenableAndTheCarouselTakesThirteenItems() throws Exception {
 		int port = Integer.parseInt(server.url.substring(server.url.lastIndexOf(':') + 1));
@@ -179,11 +195,7 @@ public class ActivityCentreTest {
 		lua.waitMs(1500);
 		assertTrue(!lua.screen().contains("Activity centre"));
 		// the server again, now with thirteen activities
-		Path data = Files.createTempDirectory("activitycentre");
-		for (File f : new File("stubs/activitycentre/data").listFiles()) {
-			if (f.isFile()) Files.copy(f.toPath(), data.resolve(f.getName()));
-		}
-		Files.createSymbolicLink(data.resolve("res"), new File("stubs/activitycentre/data/res").getAbsoluteFile().toPath());
+		Path data = dataCopy();
 		JSONObject list = new JSONObject(new String(Files.readAllBytes(data.resolve("list.json")), "UTF-8"));
 		for (int i = 3; i <= 13; i++) {
 			list.getJSONArray("actList").put(new JSONObject(list.getJSONArray("actList").getJSONObject(1).toString()).put("details", "item " + i));
@@ -214,5 +226,35 @@ public class ActivityCentreTest {
 			IdManager.getInstance().push(new View(RuntimeEnvironment.getApplication()), ids, 0);
 		}
 		IdManager.getInstance().clear();
+	}
+
+	@Test
+	public void g_pushDataOfOnlyTheCmpushListShows() throws Exception {
+		int port = Integer.parseInt(server.url.substring(server.url.lastIndexOf(':') + 1));
+		server.stop();
+		Path data = dataCopy();
+		Files.write(data.resolve("related.json"), "{\"act_num\": 1, \"act_cmpush\": [{\"url\": \"{base}/?m=activities&p=show&act_id=102\", \"act\": \"102\"}]}".getBytes("UTF-8"));
+		server = new ActivityCentreServer(port, data.toFile());
+		// as in a new process: the first activityStart configures the SDK and fetches the push data
+		Field init = ActivityServiceSdk.class.getDeclaredField("mInit");
+		init.setAccessible(true);
+		init.set(ActivityServiceSdk.getInstance(), false);
+		activityStart(null);
+		received(2000);
+		screenWith("Daily gift: sign in");
+		closesOnce();
+		LanveriaAPI.getInstance(null).displayRelated();
+		assertTrue(screenWith("WebView").contains("WebView"));
+		closesOnce();
+	}
+
+	@Test
+	public void h_aRoundedAssetImageStaysDrawableAfterItIsHandedOut() {
+		final Drawable[] got = new Drawable[1];
+		new AssetImageLoaderTask(RuntimeEnvironment.getApplication(), "activitycenter_bg.png", 6, true, new DrawableCallBack() {
+			public void loadedSuccess(Drawable drawable) { got[0] = drawable; }
+			public void loadedFailed(String result) {}
+		}).run();
+		assertTrue(!((BitmapDrawable) got[0]).getBitmap().isRecycled());
 	}
 }
