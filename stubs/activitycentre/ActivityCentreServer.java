@@ -26,6 +26,7 @@ import java.nio.file.Files;
 public class ActivityCentreServer implements Runnable {
 	private final ServerSocket server;
 	private final File data;
+	private final Thread thread;
 	public final String url;
 
 	/** Starts on 127.0.0.1:port (0 = any free port), serving the files of dataDir. */
@@ -33,17 +34,23 @@ public class ActivityCentreServer implements Runnable {
 		data = dataDir;
 		server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		url = "http://127.0.0.1:" + server.getLocalPort();
-		Thread t = new Thread(this, "activity server");
-		t.setDaemon(true);
-		t.start();
+		thread = new Thread(this, "activity server");
+		thread.setDaemon(true);
+		thread.start();
 	}
 
 	public ActivityCentreServer() throws IOException {
 		this(0, new File("stubs/activitycentre/data"));
 	}
 
+	/** Closes the port and waits for the serving thread, which releases it, so the port can be bound again at once. */
 	public void stop() throws IOException {
 		server.close();
+		try {
+			thread.join(2000);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	@Override
